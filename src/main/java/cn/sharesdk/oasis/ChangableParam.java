@@ -1,0 +1,6 @@
+package cn.sharesdk.oasis;
+
+public interface ChangableParam {
+    public double getLatitude();
+    public double getLongitude();
+}

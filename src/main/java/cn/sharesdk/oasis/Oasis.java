@@ -1,0 +1,222 @@
+package cn.sharesdk.oasis;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.a.b.f;
+import cn.sharesdk.framework.utils.SSDKLog;
+
+import com.mob.MobSDK;
+import com.mob.tools.utils.BitmapHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class Oasis extends Platform {
+
+    public static final String NAME = "Oasis";
+
+    private ShareHandler shareHandler;
+    private String appKey;
+    private String appSecret;
+    private String redirectUrl;
+
+    // Result codes reported by the Oasis share callback
+    int errorCode = 3;
+    int draftCode = 2;
+    int cancelCode = 1;
+    int successCode = 0;
+
+    public Oasis() {
+        this.pkgName = "com.sina.oasis";
+    }
+
+    public int getPlatformId() {
+        return 64;
+    }
+
+    public int getVersion() {
+        return 1;
+    }
+
+    protected void initDevInfo(String platFormName) {
+        this.appKey = this.getDevinfo("AppKey");
+        this.appSecret = this.getDevinfo("AppSecret");
+        this.redirectUrl = this.getDevinfo("RedirectUrl");
+        this.shareHandler = OasisHelper.getInstance(Oasis.this).createShareHandler(this.appKey);
+    }
+
+    protected boolean checkAuthorize(int action, Object customCallback) {
+        return action == 9 || this.isAuthValid();
+    }
+
+    protected void doAuthorize(String[] permissions) {
+    }
+
+    protected void userInfor(String uid) {
+    }
+
+    protected void follow(String uid) {
+        if (this.listener != null) {
+            this.listener.onCancel(this, 6);
+        }
+    }
+
+    protected void doShare(Platform.ShareParams shareParams) {
+
+
+        if (!this.isClientValid && this.listener != null) {
+            Throwable contentUri = new Throwable("oasis not install client");
+            this.listener.onError(this, 9, contentUri);
+        }
+        String title = shareParams.getTitle();
+        String content = shareParams.getComment();
+        Uri images = shareParams.getVideoUriOasis();
+        String image_list = shareParams.getVideoPathOasis();
+        if (images != null && !TextUtils.isEmpty(image_list)) {
+            this.shareHandler.shareVideoUri(title, content, images, this.isClientValid, new Callback() {
+                public void onFinish(int i) {
+                    SSDKLog.b().a("[catch]Oasis\u5206\u4eab\u56de\u8c03\u5b98\u65b9\u63d0\u4f9b(\u5206\u4eab\u89c6\u9891uri)onFinish\uff1a " + i, new Object[0]);
+                    Oasis.this.handleResult(i);
+                }
+            });
+        } else if (images != null) {
+            this.shareHandler.shareVideoUri(title, content, images, this.isClientValid, new Callback() {
+                public void onFinish(int i) {
+                    SSDKLog.b().a("[catch]Oasis\u5206\u4eab\u56de\u8c03\u5b98\u65b9\u63d0\u4f9b(\u5206\u4eab\u89c6\u9891uri)onFinish\uff1a " + i, new Object[0]);
+                    Oasis.this.handleResult(i);
+                }
+            });
+        } else if (!TextUtils.isEmpty(image_list)) {
+            this.shareHandler.shareVideoPath(title, content, image_list, new Callback() {
+                public void onFinish(int i) {
+                    SSDKLog.b().a("[catch]Oasis\u5206\u4eab\u56de\u8c03\u5b98\u65b9\u63d0\u4f9b(\u5206\u4eab\u89c6\u9891path)onFinish\uff1a " + i, new Object[0]);
+                    Oasis.this.handleResult(i);
+                }
+            }, this.isClientValid);
+        } else {
+            List<String> list_url = shareParams.getImageUrlList();
+            List<Uri> list_uri = shareParams.getImageUriList();
+            if (list_url != null && list_url.size() > 0 && list_uri != null && list_uri.size() > 0) {
+                this.shareHandler.shareImageUris(title, content, list_uri, new Callback() {
+                    public void onFinish(int i) {
+                        SSDKLog.b().a("[catch]Oasis\u5206\u4eab\u56de\u8c03\u5b98\u65b9\u63d0\u4f9bonFinish\uff1a " + i, new Object[0]);
+                        Oasis.this.handleResult(i);
+                    }
+                }, this.isClientValid);
+                return;
+            } else if (list_uri != null && list_uri.size() > 0) {
+                this.shareHandler.shareImageUris(title, content, list_uri, new Callback() {
+                    public void onFinish(int i) {
+                        SSDKLog.b().a("[catch]Oasis\u5206\u4eab\u56de\u8c03\u5b98\u65b9\u63d0\u4f9bonFinish\uff1a " + i, new Object[0]);
+                        Oasis.this.handleResult(i);
+                    }
+                }, this.isClientValid);
+            }
+            if (list_url != null && list_url.size() > 0) {
+                ArrayList imagePaths = new ArrayList();
+                for (int plat = 0; plat < list_url.size(); ++plat) {
+                    try {
+                        String e = BitmapHelper.downloadBitmap(MobSDK.getContext(), (String) list_url.get(plat));
+                        imagePaths.add(e);
+                        SSDKLog.b().a("[oasis\u5206\u4eab\u4e0b\u8f7d\u56fe\u7247\u5b58\u672c\u5730\u7684\u8def\u5f84]imagePath\uff1a" + e, new Object[0]);
+                    } catch (Throwable e) {
+                        SSDKLog.b().a("[catch]Oasis\u5206\u4eab\u56fe\u7247\u4f20url\u73b0\u5728\u5230\u672c\u5730\uff1a " + e, new Object[0]);
+                    }
+
+                }
+                this.shareHandler.shareImageUrls(title, content, list_url, new Callback() {
+                    public void onFinish(int i) {
+                        SSDKLog.b().a("[catch]Oasis\u5206\u4eab\u56de\u8c03\u5b98\u65b9\u63d0\u4f9bonFinish\uff1a " + i, new Object[0]);
+                        Oasis.this.handleResult(i);
+                    }
+                }, this.isClientValid);
+            }
+
+        }
+    }
+
+    private void handleResult(int errorCode) {
+        if (this.listener != null) {
+            if (errorCode == this.successCode) {
+                HashMap res = new HashMap();
+                this.listener.onComplete(this, 9, res);
+            }
+
+            if (errorCode == this.cancelCode) {
+                this.listener.onCancel(this, this.cancelCode);
+            }
+
+            if (errorCode == this.draftCode) {
+                HashMap res1 = new HashMap();
+                res1.put("code", Integer.valueOf(errorCode));
+                res1.put("message", "\u7528\u6237\u9009\u62e9\u4e86\u4fdd\u6301\u8349\u7a3f");
+                this.listener.onComplete(this, 9, res1);
+            }
+
+            if (errorCode == this.errorCode) {
+                Throwable t = new Throwable(String.valueOf(this.errorCode));
+                this.listener.onError(this, 9, t);
+            }
+
+        }
+    }
+
+
+    protected void timeline(int friendsOnly, int count, String pageInfo) {
+        if (this.listener != null) {
+            this.listener.onCancel(this, 7);
+        }
+
+    }
+
+    protected void getFriendList(int count, int page, String cursor) {
+        if (this.listener != null) {
+            this.listener.onCancel(this, 2);
+        }
+
+    }
+
+    protected HashMap<String, Object> getFollowers(int uid, int count, String cursor) {
+        return null;
+    }
+
+    protected HashMap<String, Object> getFollowings(int uid, int count, String cursor) {
+        return null;
+    }
+
+    protected HashMap<String, Object> getBilaterals(int uid, int count, String cursor) {
+        return null;
+    }
+
+    protected f.a filterShareContent(Platform.ShareParams shareParams, HashMap<String, Object> platformList) {
+        return null;
+    }
+
+    protected HashMap<String, Object> filterFriendshipInfo(int userListType, HashMap<String, Object> usersMap) {
+        return null;
+    }
+
+    protected void doCustomerProtocol(String url, String method, int actionType, HashMap<String, Object> uiParams, HashMap<String, String> uiHeaders) {
+        if (this.listener != null) {
+            this.listener.onCancel(this, actionType);
+        }
+
+    }
+
+    public String getName() {
+        return NAME;
+    }
+
+    protected void setNetworkDevinfo() {
+        this.appKey = this.getNetworkDevinfo("app_key", "ApiKey");
+        this.appSecret = this.getNetworkDevinfo("app_secret", "ApiSecret");
+        this.redirectUrl = this.getNetworkDevinfo("redirect_uri", "RedirectUri");
+    }
+
+    public boolean hasShareCallback() {
+        return false;
+    }
+}

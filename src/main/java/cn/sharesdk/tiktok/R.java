@@ -1,0 +1,8 @@
+package cn.sharesdk.tiktok;
+
+public final class R {
+
+  private R() {
+
+  }
+}

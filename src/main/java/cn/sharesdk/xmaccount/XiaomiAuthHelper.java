@@ -1,0 +1,451 @@
+/*
+ * Runs Xiaomi account OAuth through the Xiaomi SDK and hands the token fields back to ShareSDK.
+ * authorize builds an XiaomiOAuthorize request from the stored app id, redirect URI and scope ids,
+ * then passes the returned future to executeFuture. executeFuture waits on that future on a cached
+ * thread pool and, back on the main thread, sends successful results to handleAuthResults, which
+ * packs them into a Bundle for the AuthorizeListener. Cancels and errors go to the
+ * PlatformActionListener instead, always with action code 1. The app id, redirect URI, scopes,
+ * platform and listener are read from fields at call time, so their setters must run before
+ * authorize. getUnionId and getUserInfo are separate blocking GETs that take the token values
+ * found in that Bundle.
+ */
+package cn.sharesdk.xmaccount;
+
+import android.accounts.OperationCanceledException;
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.framework.authorize.AuthorizeHelper;
+import cn.sharesdk.framework.authorize.AuthorizeListener;
+import cn.sharesdk.framework.authorize.SSOAuthorizeActivity;
+import cn.sharesdk.framework.authorize.SSOListener;
+import cn.sharesdk.framework.authorize.WebAuthorizeActivity;
+import cn.sharesdk.framework.authorize.b;
+import cn.sharesdk.framework.authorize.c;
+import cn.sharesdk.framework.network.SSDKNetworkHelper;
+import cn.sharesdk.framework.utils.SSDKLog;
+
+import com.mob.tools.network.KVPair;
+import com.mob.tools.network.NetworkHelper;
+import com.mob.tools.utils.Hashon;
+import com.xiaomi.account.openauth.XMAuthericationException;
+import com.xiaomi.account.openauth.XiaomiOAuthFuture;
+import com.xiaomi.account.openauth.XiaomiOAuthResults;
+import com.xiaomi.account.openauth.XiaomiOAuthorize;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * One shared instance is handed out by getInstance, but the public constructor also allows
+ * separate instances with their own fields.
+ */
+public class XiaomiAuthHelper implements AuthorizeHelper{
+	private String appId,redirectUri;
+	private Platform platform;
+	private String[] scopes;
+	/**
+	 * A cached pool gives each AsyncTask its own thread, so a pending wait on one future never
+	 * queues behind another.
+	 */
+	private Executor executor = Executors.newCachedThreadPool();
+	/**
+	 * Holds only the most recent task; each executeFuture call overwrites it.
+	 */
+	private AsyncTask task;
+	private PlatformActionListener actionListener;
+	/**
+	 * volatile so the double-checked locking in getInstance never publishes a half-built instance.
+	 */
+	private static volatile XiaomiAuthHelper xiaomiAuthHelper;
+	/**
+	 * Last XiaomiOAuthResults received, written in onPostExecute before handleAuthResults reads
+	 * it.
+	 */
+	private XiaomiOAuthResults results;
+	/**
+	 * Tag passed to executeFuture; onPostExecute calls handleAuthResults only for this exact tag.
+	 */
+	private final String authorizeAction = "authorize";
+	private final String userInfoAction= "userinfo";
+	/**
+	 * Joined with openIdAction or profileAction to form the request URL; the same action string is
+	 * also passed to httpGet as the request label.
+	 */
+	private final String baseUrl = "https://open.account.xiaomi.com/user/";
+	private final String openIdAction = "openidV2";
+	private final String profileAction = "profile";
+	
+	
+	public XiaomiAuthHelper(){
+	}
+	/**
+	 * Double-checked locking: the unsynchronized check skips the lock once the instance exists,
+	 * and the second check stops two threads from both creating one.
+	 */
+	public static XiaomiAuthHelper getInstance(){
+			if(xiaomiAuthHelper==null){
+				synchronized (XiaomiAuthHelper.class) {
+					if(xiaomiAuthHelper==null)
+						xiaomiAuthHelper = new XiaomiAuthHelper();
+				}
+			}
+		
+		return xiaomiAuthHelper;
+	}
+	public String getAppId2() {
+		return appId;
+	}
+
+	public void setAppId2(String appId) {
+		this.appId = appId;
+	}
+
+	public void setRedirectUri(String redirectUri) {
+		this.redirectUri = redirectUri;
+	}
+
+	@Override
+	public Platform getPlatform() {
+		return platform;
+	}
+
+	/**
+	 * 添加设置scopes
+	 * */
+	public void setScopes(String[] scopes){
+		this.scopes=scopes;
+	}
+	public void setPlatformActionListener(PlatformActionListener paramListener){
+		this.actionListener=paramListener;
+	}
+	/**
+	 * Authorization here goes through XiaomiOAuthorize, so no web URL, listener, webview client or
+	 * SSO processor is supplied and these overrides return null.
+	 */
+	@Override
+	public String getAuthorizeUrl() {
+		return null;
+	}
+
+	@Override
+	public String getRedirectUri() {
+		return this.redirectUri;
+	}
+
+	@Override
+	public AuthorizeListener getAuthorizeListener() {
+		return null;
+	}
+
+	@Override
+	public b getAuthorizeWebviewClient(WebAuthorizeActivity activity) {
+		return null;
+	}
+
+
+	@Override
+	public SSOListener getSSOListener() {
+		return null;
+	}
+
+
+	@Override
+	public c getSSOProcessor(SSOAuthorizeActivity activity) {
+		return null;
+	}
+	
+	
+	public void setPlatform(Platform platform) {
+		this.platform = platform;
+	}
+	
+	
+	public void authorize(AuthorizeListener authListener){
+		try{
+			// Only when cn.sharesdk.framework.utils.a.a() returns true does the SDK flow start;
+			// otherwise actionListener gets an error with code 1 and authListener hears nothing.
+			if(cn.sharesdk.framework.utils.a.a()){
+				Activity activity=ShareSDK.getAuthActivity();
+				if(activity!=null){
+					SSDKLog.b().a("XiaoMiHelper authorize getAppId()===> "+getAppId2());
+					SSDKLog.b().a("XiaoMiHelper authorize getRedirectUri()()===> "+getRedirectUri());
+					 
+					 // Long.valueOf throws on a null or non-numeric app id; the catch below
+					 // reports that to actionListener.
+					 XiaomiOAuthFuture<XiaomiOAuthResults> future = new XiaomiOAuthorize().setAppId(Long.valueOf(getAppId2()).longValue())
+					 		.setRedirectUrl(getRedirectUri())
+					 		.setScope(getScopeIds()).startGetAccessToken(activity);
+					 // Returns at once; the outcome arrives later in onPostExecute on the main
+					 // thread.
+					 executeFuture(future,authListener,authorizeAction);
+				
+				}else{
+					if(actionListener!=null){
+						Throwable throwable=new Throwable("Please set ShareSDK.setActivity() first");
+						actionListener.onError(getPlatform(), 1, throwable);
+					}
+				}
+			}else{
+				if(actionListener!=null){
+					Throwable throwable=new Throwable("Please use XiaoMi phone");
+					actionListener.onError(getPlatform(), 1, throwable);
+				}
+			}
+		}catch(Throwable throwable){
+			// Any failure here, including the parse of the app id, goes only to actionListener;
+			// authListener is never called on this path.
+			SSDKLog.b().a("XMAccountHelper auth fail ===> "+throwable);
+			if(actionListener!=null){
+				actionListener.onError(getPlatform(), 1, throwable);
+			}
+		}
+	}
+	
+	/**
+	 * Blocking GET that exchanges the token for the account's openId. It returns null when the key
+	 * is missing or when the request or JSON parse fails.
+	 */
+	public String getUnionId(String paramString) {
+		 ArrayList arrayList = new ArrayList();
+	     arrayList.add(new KVPair("clientId", getAppId2()));
+	     arrayList.add(new KVPair("token", paramString));
+	 	 NetworkHelper.NetworkTimeOut timeout2 = new NetworkHelper.NetworkTimeOut();
+	     timeout2.readTimout = 5000;
+	     timeout2.connectionTimeout = 5000;
+	     SSDKNetworkHelper localNetworkHelper = SSDKNetworkHelper.getInstance();
+	     try {
+	         String jsonStr = localNetworkHelper.httpGet(baseUrl+openIdAction,arrayList, null, timeout2,openIdAction,65);
+	         HashMap map = new Hashon().fromJson(jsonStr);
+	         if (map.containsKey("openId")){
+	       	  return String.valueOf(map.get("openId"));
+	         }
+		} catch (Throwable e) {
+			SSDKLog.b().a("qq auth,get unionId fail");
+		}
+		
+		return null;
+	}
+	
+	 /**
+	  * Blocking GET of the profile, taking the token, mac key and mac algorithm that
+	  * handleAuthResults stores under "access_token", "macKey" and "macAlgorithm". On failure it
+	  * returns the exception message, or null if that message is null, so callers get error text
+	  * back in place of the response body.
+	  */
+	 public String getUserInfo(String paramString1, String paramString2, String paramString3)
+	  {
+	      ArrayList arrayList = new ArrayList();
+	      arrayList.add(new KVPair("clientId", getAppId2()));
+	      arrayList.add(new KVPair("token", paramString1));
+	      arrayList.add(new KVPair("macKey", paramString2));
+	      arrayList.add(new KVPair("macAlgorithm", paramString3));
+	      SSDKLog.b().a("XiaoMiHelper getUserInfo getAppId()===> "+getAppId2());
+	      NetworkHelper.NetworkTimeOut timeout = new NetworkHelper.NetworkTimeOut();
+	      timeout.readTimout = 5000;
+	      timeout.connectionTimeout = 5000;
+	      SSDKNetworkHelper localNetworkHelper = SSDKNetworkHelper.getInstance();
+	      String str = null;
+	      try {
+	          str = localNetworkHelper.httpGet(baseUrl+profileAction, arrayList,
+	                  null, timeout,profileAction,65);
+		} catch (Throwable e) {
+			 SSDKLog.b().a("xiaomi getUserinfo is fail "+e);
+	         if (e.getMessage() != null) {
+	             str = e.getMessage();
+	         }
+		}
+	      return  str;
+	  }
+	 
+	 private void handleAuthResults(XiaomiOAuthResults paramResults,AuthorizeListener listener) {
+		 	Throwable throwable1;
+		 	try {
+	            String errorMessage = paramResults.getErrorMessage();
+	            // A non-empty error message is reported to actionListener, yet the method still
+	            // goes on to build the Bundle and call onComplete.
+	            if (!TextUtils.isEmpty(errorMessage)) {
+	            	throwable1=new Throwable("getToken error "+ errorMessage);
+	            	actionListener.onError(platform, 1, throwable1);
+	            }
+		 	} catch (Throwable t) {
+		 		// a failed error report does not stop the results from being delivered
+		 		try {
+		 			SSDKLog.b().a("XMAccountHelper paraResultData catch");
+		 			SSDKLog.b().a(t);
+		 		} catch (Throwable logError) {
+		 			if(listener!=null){
+		 				listener.onError(logError);
+		 			}
+		 			// Reached only when logging itself throws; the listener gets that error and no
+		 			// Bundle.
+		 			return;
+		 		}
+		 	}
+		 	try {
+	            String str1 = paramResults.getAccessToken();
+	            String str2 = paramResults.getExpiresIn();
+	            String str3 = paramResults.getScopes();
+	            String str4 = paramResults.getState();
+	            String str9 = paramResults.getTokenType();
+	            String str8 = paramResults.getMacKey();
+	            String  code=paramResults.getCode();
+	            String str5 = paramResults.getMacAlgorithm();
+	            Bundle localBundle = new Bundle();
+	            // access_token and expires_in are added only when non-empty; with an empty token
+	            // the Bundle simply lacks that key.
+	            if (!TextUtils.isEmpty(str1))
+	                localBundle.putString("access_token", str1);
+	            if (!TextUtils.isEmpty(str2))
+	                localBundle.putString("expires_in", str2);
+	            if (!TextUtils.isEmpty("scopes"))
+	            	localBundle.putString("scopes", str3);
+	            if (!TextUtils.isEmpty("state"))
+	            	localBundle.putString("state", str4);
+	            if (!TextUtils.isEmpty("tokenType"))
+	            	localBundle.putString("tokenType", str9);
+	            if (!TextUtils.isEmpty("macKey"))
+	            	localBundle.putString("macKey", str8);
+	            if (!TextUtils.isEmpty("code"))
+	            	localBundle.putString("code", code);
+	            if (!TextUtils.isEmpty("macAlgorithm"))
+	            	localBundle.putString("macAlgorithm", str5);
+	            // onComplete fires even when an error was already sent to actionListener above.
+	            if(listener!=null){
+		            listener.onComplete(localBundle);
+	            	
+	            }
+			} catch (Throwable t) {
+                // Failures while reading the results or inside onComplete are passed to the
+                // listener as errors.
+                if(listener!=null){
+    	            listener.onError(t);
+                }
+			}
+
+		} 
+	 @SuppressWarnings("unchecked")
+	private <V> void executeFuture(final XiaomiOAuthFuture<V> future, final AuthorizeListener listener,final String paramString) {
+	        // doInBackground blocks on future.getResult on the executor's thread; onPostExecute
+	        // then runs on the main thread, where listeners are called.
+	        task = new AsyncTask<Void, Void, V>() {
+	            // Written in fetchResult and read in onPostExecute, which AsyncTask runs only
+	            // after doInBackground returns.
+	            Exception exception;
+
+	            @Override
+	            protected void onPreExecute() {
+	                SSDKLog.b().a("waiting for Future result...");
+	            }
+
+	            @Override
+	            protected V doInBackground(Void... params) {
+	                return fetchResult(params);
+	            }
+
+	            protected V fetchResult(Void... params) {
+	            	SSDKLog.b().a("waiting for Future result getting...");
+	                try {
+	                    V result = future.getResult();
+	                    return result;
+	                } catch (IOException e) {
+	                    exception = e;
+	                    return null;
+	                } catch (OperationCanceledException e) {
+	                    exception = e;
+	                    return null;
+	                } catch (XMAuthericationException e) {
+	                    exception = e;
+	                    return null;
+	                }
+	            }
+
+	            @Override
+	            protected void onPostExecute(V value) {
+	                // Three outcomes: a value is handled, a caught exception is reported, and a
+	                // null value with no exception only logs.
+	                if (value != null) {
+	                	if (value instanceof XiaomiOAuthResults) {
+	                        results = (XiaomiOAuthResults) value;
+	                        	// Results are handled only for the authorize tag; any other tag
+	                        	// only stores the results and logs them.
+	                        	if(paramString.equals(authorizeAction))
+	        					handleAuthResults(results,listener);
+	                    }
+	                	SSDKLog.b().a("XMAccount Authroize is ok:  "+value.toString());
+	                } else if (exception != null) {
+	                	
+	                	if(actionListener!=null){
+	                		// A user cancel becomes onCancel and any other failure becomes
+	                		// onError, both with action 1 and both on actionListener, not the
+	                		// AuthorizeListener.
+	                		if(exception instanceof OperationCanceledException){
+	                			actionListener.onCancel(getPlatform(), 1);
+	                		}else{
+	                			actionListener.onError(getPlatform(), 1, exception);
+	                		}
+	                	}
+	                		
+	                } else {
+	                	// Nothing reaches either listener on this branch.
+	                	SSDKLog.b().a("Don't worry, the data will return from xiaomi to sdk");
+	                }
+	            }
+	        }.executeOnExecutor(executor);
+	    }
+	 
+	 /**
+	  * Turns the string scopes into the int ids that XiaomiOAuthorize.setScope takes. For example
+	  * {"3","6"} gives ["3","6"] and then {3,6}, while null or empty scopes give the default
+	  * {1,3}.
+	  */
+	 private int[]  getScopeIds(){
+		 int[] scopeIds = {1, 3};
+		 List list=new ArrayList<String>();
+		 int[] scopeId=null;
+		 if(scopes!=null&&scopes.length>0){
+			 for(int i=0;i<scopes.length;i++){
+				 // The checks run in a fixed order and the first substring match wins, so each
+				 // entry adds at most one id. An entry that matches none is dropped, so a fully
+				 // unmatched array yields an empty result, not the default.
+				 if(scopes[i].contains("1"))
+					 list.add("1");
+				 else if(scopes[i].contains("2")){
+					 list.add("2");
+				 }else if(scopes[i].contains("3")){
+					 list.add("3");
+				 }else if(scopes[i].contains("4")){
+					 list.add("4");
+				 }else if(scopes[i].contains("5")){
+					 list.add("5");
+				 }else if(scopes[i].contains("6")){
+					 list.add("6");
+				 }else if(scopes[i].contains("1000")){
+					 list.add("1000");
+				 }else if(scopes[i].contains("2000")){
+					 list.add("2000");
+				 }else if(scopes[i].contains("11000")){
+					 list.add("11000");
+				 }else if(scopes[i].contains("12001")){
+					 list.add("12001");
+				 }
+	 	    }
+			 // Sized to the matched entries, which may be fewer than scopes.length.
+			 scopeId=new int[list.size()];
+			 for(int i=0;i<list.size();i++){
+				 scopeId[i]=Integer.parseInt((String) list.get(i));
+			 }
+		 }else
+			 scopeId=scopeIds;
+		 return scopeId;
+	 }
+}

@@ -1,0 +1,77 @@
+package com.prisato.game.adapter;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.prisato.game.R;
+import com.prisato.game.bean.HotTagItem;
+import com.prisato.game.view.searchHistory.FlowAdapter;
+
+/**
+ * Flow-layout tag adapter with one highlighted tag. It starts with index 0 selected.
+ */
+public class HotTagAdapter extends FlowAdapter<HotTagItem> {
+
+    OnItemClickListener onItemClickListener;
+    private int selectedIndex = 0;
+
+    @Override
+    public View getView(ViewGroup parent, HotTagItem s, int position) {
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.tag_pj_item, null);
+        return inflate;
+    }
+
+
+    /**
+     * Rebinds every tag so the old highlight is cleared and the new one is drawn.
+     */
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+        notifyDataChanged();
+    }
+
+    @Override
+    public void initView(final View view, final HotTagItem searchHistoryBean, final int position) {
+        TextView textView = view.findViewById(R.id.tv_tag);
+        LinearLayout ll_tag = view.findViewById(R.id.ll_tag);
+        // An id of "-1" marks the add entry, which shows "+" in place of a name.
+        if ("-1".equals(searchHistoryBean.getId())) {
+            textView.setText("+");
+        } else {
+            // An empty name leaves whatever text the inflated layout already has.
+            if (!TextUtils.isEmpty(searchHistoryBean.getName())) {
+                textView.setText(searchHistoryBean.getName());
+            }
+        }
+
+
+        ll_tag.setOnClickListener(v -> {
+            if (onItemClickListener != null) {
+                onItemClickListener.onItemClick(position);
+            }
+        });
+
+        // Only the tag at selectedIndex gets the blue style. An index outside the list highlights
+        // nothing.
+        if (selectedIndex == position) {
+            ll_tag.setBackground(view.getContext().getResources().getDrawable(R.drawable.shape_blue_bg_3));
+            textView.setTextColor(view.getContext().getResources().getColor(R.color.FF5177FF));
+        } else {
+            ll_tag.setBackground(view.getContext().getResources().getDrawable(R.drawable.shape_hui_bg_3));
+            textView.setTextColor(view.getContext().getResources().getColor(R.color.FF9C9EB1));
+        }
+    }
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(int position);
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.prisato.game.bean
+
+/**
+ * Has no fields, so it carries no payload content of its own.
+ */
+class Payload

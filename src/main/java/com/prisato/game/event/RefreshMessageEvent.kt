@@ -1,0 +1,6 @@
+package com.prisato.game.event
+
+/**
+ * @文件描述：刷新消息页面Event page页面
+ **/
+class RefreshMessageEvent
