@@ -1,0 +1,10 @@
+/* Stand-in for the TikTok OpenSDK's TikTokOpenConfig: holds the app's client key. */
+package com.bytedance.sdk.open.tiktok;
+
+public class TikTokOpenConfig {
+    public final String clientKey;
+
+    public TikTokOpenConfig(String clientKey) {
+        this.clientKey = clientKey;
+    }
+}
