@@ -102,17 +102,15 @@ public class GameGroupAdapter extends BaseQuickAdapter<GameGroupList, BaseViewHo
                 colseTv.setVisibility(View.GONE);
             }
         }
-        // Only the first entry of the user list is ever compared with the logged-in id, so every
-        // loop pass gives the same result. The loop ends after one pass on a match and otherwise
-        // repeats the same hiding for each member. An empty list leaves the visibility set above
-        // unchanged.
+        // The logged-in user's own entry decides; members before it hide the marks, and the loop
+        // ends at that entry. An empty list leaves the visibility set above unchanged.
         if (item.getUserList().size() > 0) {
             for (int i = 0; i < item.getUserList().size(); i++) {
-                if (PreUtils.get("user_id", "").equals(item.getUserList().get(0).getId())) {
-                    if ("1".equals(item.getUserList().get(0).getHomeowner())) {
+                if (PreUtils.get("user_id", "").equals(item.getUserList().get(i).getId())) {
+                    if ("1".equals(item.getUserList().get(i).getHomeowner())) {
                         ownCreate.setVisibility(View.VISIBLE);
                         // In mode "2" a user account keeps the edit and close buttons only when it
-                        // is the first listed member and that member is marked as the homeowner.
+                        // is listed and marked as the homeowner.
                         if ("2".equals(getGameType())) {
                             updateTv.setVisibility(View.VISIBLE);
                             colseTv.setVisibility(View.VISIBLE);
@@ -196,11 +194,11 @@ public class GameGroupAdapter extends BaseQuickAdapter<GameGroupList, BaseViewHo
                     //判断该房间是否为本人创建
                     if (item.getUserList().size() > 0) {
                         for (int i = 0; i < item.getUserList().size(); i++) {
-                            // In mode "2" a user account that is not the homeowner at position 0
-                            // gets the contact dialog and returns before any group join.
+                            // In mode "2" a listed user account that is not the homeowner gets
+                            // the contact dialog and returns before any group join.
                             // Homeowners, and every account in mode "1", fall through to the join.
-                            if (Objects.equals(PreUtils.get("user_id", ""), item.getUserList().get(0).getId())) {
-                                if (!"1".equals(item.getUserList().get(0).getHomeowner())) {
+                            if (Objects.equals(PreUtils.get("user_id", ""), item.getUserList().get(i).getId())) {
+                                if (!"1".equals(item.getUserList().get(i).getHomeowner())) {
                                     if ("2".equals(getGameType())) {
                                         //创建弹窗
                                         BackgroundTasks.getInstance().runOnUiThread(() -> {
@@ -225,10 +223,10 @@ public class GameGroupAdapter extends BaseQuickAdapter<GameGroupList, BaseViewHo
                                         return;
                                     }
                                 }
-                            } else {
-                                // A user account that is not the first listed member also gets the
-                                // dialog in mode "2". It returns on the first pass, so the dialog
-                                // is shown only once.
+                                break;
+                            } else if (i == item.getUserList().size() - 1) {
+                                // A user account that is not listed at all also gets the dialog
+                                // in mode "2".
                                 if ("2".equals(getGameType())) {
                                     //创建弹窗
                                     BackgroundTasks.getInstance().runOnUiThread(() -> {

@@ -17,6 +17,7 @@ import com.prisato.game.view.searchHistory.FlowAdapter;
 public class HotTagAdapter extends FlowAdapter<HotTagItem> {
 
     OnItemClickListener onItemClickListener;
+    OnHotTagClickListener hotTagClickListener;
     private int selectedIndex = 0;
 
     @Override
@@ -53,6 +54,13 @@ public class HotTagAdapter extends FlowAdapter<HotTagItem> {
             if (onItemClickListener != null) {
                 onItemClickListener.onItemClick(position);
             }
+            // The "-1" entry asks to add a tag; any other tag becomes the highlighted one.
+            if (hotTagClickListener != null && "-1".equals(searchHistoryBean.getId())) {
+                hotTagClickListener.onHotTagItemAddClick(textView, position);
+            } else if (hotTagClickListener != null) {
+                setSelectedIndex(position);
+                hotTagClickListener.onHotTagItemClick(textView, position);
+            }
         });
 
         // Only the tag at selectedIndex gets the blue style. An index outside the list highlights
@@ -72,6 +80,16 @@ public class HotTagAdapter extends FlowAdapter<HotTagItem> {
 
     public interface OnItemClickListener {
         void onItemClick(int position);
+    }
+
+    public void setHotTagClickListener(OnHotTagClickListener hotTagClickListener) {
+        this.hotTagClickListener = hotTagClickListener;
+    }
+
+    public interface OnHotTagClickListener {
+        void onHotTagItemClick(TextView v, int position);
+
+        void onHotTagItemAddClick(TextView v, int position);
     }
 
 }

@@ -190,7 +190,7 @@ abstract class HttpSubscriber<T> : Subscriber<Any> {
     }
 
     override fun onError(e: Throwable) {
-        Log.e("lyh", e.message!!)
+        Log.e("lyh", e.message ?: e.toString())
         if (noShowToast == 0) {
             // The application context is used because mContext may be null here.
             dealException(MyApplication.getInstance() as Context, e)

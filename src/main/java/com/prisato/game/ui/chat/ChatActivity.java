@@ -127,13 +127,13 @@ public class ChatActivity extends BaseInitActivity implements EaseTitleBar.OnBac
     private String headUrl;
 
     /**
-     * Only conversationId and chatType go into the Intent, and initIntent reads only those two.
-     * headUrl is not sent to the new screen.
+     * conversationId, chatType and headUrl go into the Intent, and initIntent reads them back.
      */
     public static void actionStart(Context context, String conversationId, int chatType, String headUrl) {
         Intent intent = new Intent(context, ChatActivity.class);
         intent.putExtra("conversationId", conversationId);
         intent.putExtra("chatType", chatType);
+        intent.putExtra("headUrl", headUrl);
         context.startActivity(intent);
     }
 
@@ -143,6 +143,7 @@ public class ChatActivity extends BaseInitActivity implements EaseTitleBar.OnBac
         conversationId = intent.getStringExtra("conversationId");
         // Defaults to 1, the system-message mode, when the extra is missing.
         chatType = intent.getIntExtra("chatType", 1);
+        headUrl = intent.getStringExtra("headUrl");
     }
 
     @Override
@@ -495,7 +496,7 @@ public class ChatActivity extends BaseInitActivity implements EaseTitleBar.OnBac
                                                 EditText edTagContent = tagCommonDialog.findViewById(R.id.ed_tag_content);
                                                 tvTagConfirm.setOnClickListener(vvv -> {
                                                     if (TextUtils.isEmpty(edTagContent.getText().toString())) {
-                                                        ToastUtil.show(mContext, "请输入您的投诉内容");
+                                                        ToastUtil.show(mContext, "请输入您的标签内容");
                                                         return;
                                                     }
                                                     addHotTag(edTagContent.getText().toString(), position);
@@ -1068,7 +1069,7 @@ public class ChatActivity extends BaseInitActivity implements EaseTitleBar.OnBac
     /**
      * Starts at 5, so confirming without tapping a star completes the order with a score of 5.
      */
-    private double score = 5;
+    double score = 5;
     private CommonDialog tuSouCommonDialog;
     int selectPos = 0;
     CommonDialog tagCommonDialog;

@@ -4,6 +4,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.prisato.game.R;
+
+import java.util.Arrays;
+
 public final class InitViewClickListener implements View.OnClickListener {
     public final  ChatActivity activity;
     public final  ImageView view;
@@ -25,6 +29,13 @@ public final class InitViewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity._lambda$initView$13$ChatActivity(view,view1,view2,view3,view4,view5,v);
+        // As ChatActivity's star lambdas: star n lights stars 1 to n, scores n and labels confirm.
+        ImageView[] stars = {view, view1, view2, view3, view4};
+        int score = Arrays.asList(stars).indexOf(v) + 1;
+        for (int i = 0; i < stars.length; i++) {
+            stars[i].setImageResource(i < score ? R.drawable.icon_select_xx : R.drawable.icon_unselect_xx);
+        }
+        activity.score = score;
+        view5.setText(score < 3 ? "投诉" : "完成");
     }
 }

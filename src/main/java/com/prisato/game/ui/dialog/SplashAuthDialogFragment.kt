@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment
 import com.prisato.game.R
 import com.prisato.game.base.BaseDialogFragment
 import com.prisato.game.ui.MainActivity
+import com.prisato.game.ui.splash.GuideActivity
 import com.prisato.game.ui.splash.SplashActivity
 import com.prisato.game.ui.web.WebViewActivity
 import com.prisato.game.utils.PreUtils
@@ -58,7 +59,7 @@ class SplashAuthDialogFragment : BaseDialogFragment() {
         val llToHome = view.findViewById<View>(R.id.ll_to_home)
         val llTOAccept= view.findViewById<View>(R.id.ll_to_accept)
         view.findViewById<View>(R.id.tv_xie_yi).setOnClickListener {
-            startActivity(Intent(activity, WebViewActivity::class.java))
+            startActivity(Intent(activity, WebViewActivity::class.java).putExtra("url", "http://www.app.example/share/userServer.html").putExtra("title", "用户服务协议"))
         }
 
         // Opens the home screen and finishes the host activity without requesting any permission.
@@ -71,9 +72,13 @@ class SplashAuthDialogFragment : BaseDialogFragment() {
         llTOAccept.setOnClickListener{
             requestPermissions( object: IPermissionCallback {
                 override fun onSuccess() {
+                    startActivity(Intent(activity, GuideActivity::class.java))
+                    activity?.finish()
                 }
 
                 override fun onFailed(deniedPermission:Array<out String>, grantResults:IntArray) {
+                    startActivity(Intent(activity, GuideActivity::class.java))
+                    activity?.finish()
                 }
 
             }, *SplashActivity.readAndWriteStoragePermission)

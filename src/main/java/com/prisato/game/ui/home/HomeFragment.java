@@ -315,15 +315,12 @@ public class HomeFragment extends BasePresenterFragment<HomePresenter> implement
                     GameGroupList group = mGameGroupAdapter.getData().get(position);
                     if (group.getUserList().size() > 0) {
                         for (int i = 0; i < group.getUserList().size(); i++) {
-                            // Only the first member of the list is compared against the stored
-                            // user id, whatever the loop index. The loop therefore repeats the
-                            // same check for each member and returns on the first pass that shows
-                            // a dialog.
-                            if (Objects.equals(PreUtils.get("user_id", ""), group.getUserList().get(0).getId())) {
-                                // In gameType "2", a user who is that first member but not the
-                                // homeowner ("1") gets the join dialog instead of entering the
-                                // group.
-                                if (!"1".equals(group.getUserList().get(0).getHomeowner()) && "2".equals(gameType)) {
+                            // The member whose id is the stored user id decides; the loop ends
+                            // there or, with no such member, at the last one.
+                            if (Objects.equals(PreUtils.get("user_id", ""), group.getUserList().get(i).getId())) {
+                                // In gameType "2", a listed user who is not the homeowner ("1")
+                                // gets the join dialog instead of entering the group.
+                                if (!"1".equals(group.getUserList().get(i).getHomeowner()) && "2".equals(gameType)) {
                                     BackgroundTasks.getInstance().runOnUiThread(() -> {
                                         CommonDialog commonDialog = new CommonDialog(context, R.style.DialogNoTitleStyleTranslucentBg, R.layout.dialog_join_pw);
                                         TextView tvConfirm = commonDialog.findViewById(R.id.tv_confirm);
@@ -343,10 +340,11 @@ public class HomeFragment extends BasePresenterFragment<HomePresenter> implement
                                     });
                                     return;
                                 }
-                            } else {
-                                // In gameType "2", any user who is not the first member gets the
-                                // join dialog. In gameType "1", or for a non-user type, the click
-                                // falls through to the group join below.
+                                break;
+                            } else if (i == group.getUserList().size() - 1) {
+                                // In gameType "2", a user who is not listed gets the join dialog.
+                                // In gameType "1", or for a non-user type, the click falls through
+                                // to the group join below.
                                 if ("2".equals(gameType)) {
                                     BackgroundTasks.getInstance().runOnUiThread(() -> {
                                         CommonDialog commonDialog = new CommonDialog(context, R.style.DialogNoTitleStyleTranslucentBg, R.layout.dialog_join_pw);

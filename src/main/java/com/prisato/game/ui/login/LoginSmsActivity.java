@@ -190,7 +190,7 @@ public class LoginSmsActivity extends BasePresenterActivity<LoginPresenter> impl
             if (times < 10) {
                 tvCodeMs.setText("(" + "0" + times + "s)");
             } else {
-                tvCodeMs.setText("(" + "+" + times + "s)");
+                tvCodeMs.setText("(" + times + "s)");
             }
 
             tvSmsOver.setVisibility(View.GONE);

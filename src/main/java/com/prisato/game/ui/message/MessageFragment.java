@@ -39,6 +39,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class MessageFragment extends BasePresenterFragment {
 
@@ -211,7 +212,7 @@ public class MessageFragment extends BasePresenterFragment {
         return R.layout.fragment_message;
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshMessageEvent(RefreshMessageEvent refreshMessageEvent) {
         // Loads conversations from the SDK's local store into memory first, so the
         // getAllConversations check in loadMessageList sees any that arrived since.

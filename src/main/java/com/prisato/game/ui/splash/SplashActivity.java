@@ -73,12 +73,14 @@ public class SplashActivity extends BasePresenterActivity {
 
         @Override
         public void onFinish() {
-            if (!TextUtils.isEmpty((String) PreUtils.get("user_id", ""))) {
+            // A first launch shows the permission dialog, which leads on to the guide.
+            if (!(boolean) PreUtils.get("first_install", false)) {
+                showSplashDialogFragment();
+            } else if (!TextUtils.isEmpty((String) PreUtils.get("user_id", ""))) {
                 gotoLoginOrMainActivity();
             } else {
-                // This route does not call finish(), so the splash screen stays in the back stack
-                // under login.
                 startActivity(new Intent(mContext, LoginInputActivity.class));
+                finish();
             }
         }
     };
@@ -180,6 +182,10 @@ public class SplashActivity extends BasePresenterActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The dialog asks through this activity, so its answer is handed on to the dialog.
+        if (splashDialogFragment != null) {
+            splashDialogFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
 }

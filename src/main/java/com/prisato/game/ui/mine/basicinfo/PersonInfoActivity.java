@@ -221,12 +221,12 @@ public class PersonInfoActivity extends BasePresenterActivity<MinePresenter> imp
 
     }
 
-    @OnClick(R.id.iv_close)
+    @OnClick(R.id.ll_back)
     void btBack() {
         finish();
     }
 
-    @OnClick(R.id.ll_copy)
+    @OnClick(R.id.ll_copy_user)
     void btCopy() {
         ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(mContext.CLIPBOARD_SERVICE);
         // The copied text is the displayed string, including the "ID " prefix.

@@ -1,0 +1,3 @@
+package com.prisato.game.bean
+
+class AddTagReq(val name: String?)
