@@ -1,0 +1,15 @@
+/* Stand-in for MobTools' HttpConnection: the answer of a request, handed to HttpResponseCallback. */
+package com.mob.tools.network;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+import java.util.Map;
+
+public interface HttpConnection {
+    int getResponseCode() throws IOException;
+
+    Map<String, List<String>> getHeaderFields() throws IOException;
+
+    InputStream getInputStream() throws IOException;
+}
