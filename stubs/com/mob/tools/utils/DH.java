@@ -67,7 +67,7 @@ public class DH {
             }
             String name = detail && ni.getType() == ConnectivityManager.TYPE_MOBILE
                     && !TextUtils.isEmpty(ni.getSubtypeName()) ? ni.getSubtypeName() : ni.getTypeName();
-            return name.toLowerCase(Locale.ROOT);
+            return name == null ? (ni.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile") : name.toLowerCase(Locale.ROOT);
         }
     }
 

@@ -146,7 +146,7 @@ public class Oasis extends Platform {
             }
 
             if (errorCode == this.cancelCode) {
-                this.listener.onCancel(this, this.cancelCode);
+                this.listener.onCancel(this, 9);
             }
 
             if (errorCode == this.draftCode) {
@@ -211,9 +211,9 @@ public class Oasis extends Platform {
     }
 
     protected void setNetworkDevinfo() {
-        this.appKey = this.getNetworkDevinfo("app_key", "ApiKey");
-        this.appSecret = this.getNetworkDevinfo("app_secret", "ApiSecret");
-        this.redirectUrl = this.getNetworkDevinfo("redirect_uri", "RedirectUri");
+        this.appKey = this.getNetworkDevinfo("app_key", "AppKey");
+        this.appSecret = this.getNetworkDevinfo("app_secret", "AppSecret");
+        this.redirectUrl = this.getNetworkDevinfo("redirect_uri", "RedirectUrl");
     }
 
     public boolean hasShareCallback() {

@@ -91,7 +91,7 @@ public class TikTokAuthShareHelper {
                 }
             }
         };
-        DH.requester(MobSDK.getContext()).getPInfoForce(true, "", 0)
+        DH.requester(MobSDK.getContext()).getPInfoForce(true, "com.zhiliaoapp.musically", 0)
                 .getPInfoForce(true, "com.ss.android.ugc.trill", 0).request(responder);
     }
 

@@ -132,7 +132,7 @@ public class Tiktok extends Platform {
       TikTokOpenApiFactory.init(new TikTokOpenConfig(appKey));
       if (authActivity == null) {
         Throwable t = new Throwable("Please do setAuthActivity");
-        listener.onError(this, Platform.ACTION_SHARE, t);
+        listener.onError(this, Platform.ACTION_AUTHORIZING, t);
         return;
       }
       tikTokApi = TikTokOpenApiFactory.create(authActivity);
@@ -142,6 +142,7 @@ public class Tiktok extends Platform {
       tiktokHelper.setClientSecret(appSecret);
       tiktokHelper.setOpenApi(tikTokApi);
       tiktokHelper.setScopes(scopes);
+      tiktokHelper.setListener(listener);
       // 授权的回调
       tiktokHelper.authorize(new AuthorizeListener() {
         @Override
@@ -276,6 +277,7 @@ public class Tiktok extends Platform {
     SSDKLog.b().a("ShareParams:" + params.toString());
     if(tiktokHelper!=null) {
     	tiktokHelper.setShareParams(params);
+    	tiktokHelper.setListener(listener);
     }
     if (bypassApproval) {
         if (shareByAppClient) {

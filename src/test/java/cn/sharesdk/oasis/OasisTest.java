@@ -1,0 +1,75 @@
+package cn.sharesdk.oasis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import cn.sharesdk.PluginTestBase;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class OasisTest extends PluginTestBase {
+
+    private Listener share(Listener l, Platform.ShareParams sp) {
+        Platform p = ShareSDK.getPlatform(Oasis.NAME);
+        p.setPlatformActionListener(l);
+        p.share(sp);
+        l.await();
+        return l;
+    }
+
+    @Test
+    public void sharesVideoAndImagesToTheApp() throws Exception {
+        install("com.sina.oasis");
+        Platform.ShareParams sp = new Platform.ShareParams();
+        sp.setTitle("Trip");
+        sp.setComment("at the lake");
+        sp.setVideoPathOasis(file("trip.mp4", 20).getPath());
+        Listener l = share(new Listener(), sp);
+        assertEquals("complete", l.kind);
+        assertEquals(Platform.ACTION_SHARE, l.action);
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.sina.oasis", sent.getPackage());
+        assertEquals("video/*", sent.getType());
+        assertEquals("at the lake", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("YOUR_OASIS_APP_KEY", sent.getStringExtra("app_key"));
+        assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/files/trip.mp4"));
+
+        List<Uri> images = Arrays.asList(Uri.parse("content://media/external/images/media/1"),
+                Uri.parse("content://media/external/images/media/2"));
+        sp = new Platform.ShareParams();
+        sp.setImageUriList(images);
+        l = share(new Listener(), sp);
+        assertEquals("complete", l.kind);
+        sent = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
+        assertEquals(images, sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void withoutTheAppReportsNoClient() throws Exception {
+        final String[] first = new String[1];
+        Listener l = new Listener() {
+            public void onError(Platform p, int action, Throwable t) {
+                if (first[0] == null) {
+                    first[0] = t.getMessage();
+                }
+                super.onError(p, action, t);
+            }
+        };
+        Platform.ShareParams sp = new Platform.ShareParams();
+        sp.setVideoPathOasis(file("trip.mp4", 20).getPath());
+        share(l, sp);
+        assertEquals("oasis not install client", first[0]);
+        assertEquals(Platform.ACTION_SHARE, l.action);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,88 @@
+package cn.sharesdk.snapchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+
+import cn.sharesdk.PluginTestBase;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+
+import com.snapchat.kit.sdk.creative.exceptions.SnapMediaSizeException;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+public class SnapchatTest extends PluginTestBase {
+
+    @Test
+    public void loginShowUserAndShareImage() throws Exception {
+        PackageInfo snap = new PackageInfo();
+        snap.packageName = "com.snapchat.android";
+        shadowOf(app.getPackageManager()).installPackage(snap);
+        Platform snapchat = ShareSDK.getPlatform(Snapchat.NAME);
+        Listener l = new Listener();
+        snapchat.setPlatformActionListener(l);
+        snapchat.authorize();
+        assertEquals("complete", l.await());
+        assertEquals(Platform.ACTION_AUTHORIZING, l.action);
+        assertTrue(snapchat.isAuthValid());
+
+        snapchat.setPlatformActionListener(l = new Listener());
+        snapchat.showUser(null);
+        assertEquals("complete", l.await());
+        assertEquals(Platform.ACTION_USER_INFOR, l.action);
+        assertEquals(l.res.get("externalId"), snapchat.getDb().getUserId());
+        assertEquals(l.res.get("displayName"), snapchat.getDb().get("displayName"));
+        assertTrue(((String) l.res.get("avatar")).startsWith("snapchat://bitmoji/"));
+
+        File image = new File(app.getFilesDir(), "shot.png");
+        FileOutputStream out = new FileOutputStream(image);
+        out.write(1);
+        out.close();
+        Platform.ShareParams sp = new Platform.ShareParams();
+        sp.setShareType(Platform.SHARE_IMAGE);
+        sp.setFileImage(image);
+        sp.setText("join my game");
+        sp.setUrl("http://127.0.0.1/game");
+        snapchat.setPlatformActionListener(l = new Listener());
+        snapchat.share(sp);
+        assertEquals("complete", l.await());
+        assertEquals(Platform.ACTION_SHARE, l.action);
+        Intent send = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.snapchat.android", send.getPackage());
+        assertEquals(Uri.fromFile(image), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("join my game", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("http://127.0.0.1/game", send.getStringExtra("attachmentUrl"));
+    }
+
+    @Test
+    public void noClientAndEmptyVideoAreReported() throws Exception {
+        Platform snapchat = ShareSDK.getPlatform(Snapchat.NAME);
+        Listener l = new Listener();
+        snapchat.setPlatformActionListener(l);
+        Platform.ShareParams sp = new Platform.ShareParams();
+        sp.setShareType(Platform.SHARE_VIDEO);
+        snapchat.share(sp);
+        assertEquals("error", l.await());
+        assertEquals(Platform.ACTION_SHARE, l.action);
+        assertTrue(l.error instanceof SnapchatClientNotExistException);
+
+        PackageInfo snap = new PackageInfo();
+        snap.packageName = "com.snapchat.android";
+        shadowOf(app.getPackageManager()).installPackage(snap);
+        File video = new File(app.getFilesDir(), "empty.mp4");
+        video.createNewFile();
+        sp.setFileVideo(video);
+        snapchat.setPlatformActionListener(l = new Listener());
+        snapchat.share(sp);
+        assertEquals("error", l.await());
+        assertTrue(l.error instanceof SnapMediaSizeException);
+    }
+}
