@@ -66,4 +66,48 @@ public abstract class AppTestBase {
             }
         }
     }
+
+    /**
+     * Leaves a signed-in user as LoginSmsActivity does (the keys it stores, privacy consent given)
+     * with the role dialog already answered: a new user of this phone, a certified player (PW) when
+     * pw. Returns the user's token.
+     */
+    protected String logIn(String phone, boolean pw) throws java.io.IOException {
+        com.prisato.game.app.MyApplication.getInstance().setDiskCache("WY.GO", "true");
+        String token = backend.createUser(phone);
+        String id = backend.userId(token);
+        backend.setAttestation(id, pw ? "1" : "0");
+        String[] kv = {"token", token, "user_id", id, "hx_user_id", "u" + id, "hx_token", "hx" + token,
+                "user_phone", phone, "hx_nick_name", backend.call("user/info", token, new com.google.gson.JsonObject())
+                .getAsJsonObject("resData").get("nickName").getAsString(), "user_type", pw ? "2" : "1",
+                "reset_user_type", pw ? "2" : "1", "attestation_type", pw ? "1" : "0"};
+        for (int i = 0; i < kv.length; i += 2) {
+            com.prisato.game.utils.PreUtils.put(kv[i], kv[i + 1]);
+        }
+        com.prisato.game.utils.PreUtils.put("is_select_dialog", true);
+        return token;
+    }
+
+    /** Clicks as a user does: the main thread runs before the next click (ButterKnife debounces clicks). */
+    public static void click(android.view.View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the app starts an activity and returns the intent (the latest one started). */
+    public static android.content.Intent nextStarted() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Grants what the activity last asked for, as the system's permission page does, and answers it. */
+    public static void grantPermissions(android.app.Activity a) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
+        shadowOf(a.getApplication()).getNextStartedActivity(); // the system's permission page
+        shadowOf(a.getApplication()).grantPermissions(req.requestedPermissions);
+        int[] granted = new int[req.requestedPermissions.length];
+        java.util.Arrays.fill(granted, android.content.pm.PackageManager.PERMISSION_GRANTED);
+        a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, granted);
+    }
 }

@@ -1,12 +1,19 @@
 package com.prisato.game.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.prisato.game.AppTestBase;
+import com.prisato.game.R;
 import com.prisato.game.ui.login.LoginInputActivity;
+import com.prisato.game.ui.splash.GuideActivity;
 import com.prisato.game.ui.splash.SplashActivity;
 import com.prisato.game.utils.PreUtils;
 
@@ -27,5 +34,50 @@ public class StartTest extends AppTestBase {
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(LoginInputActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(LoginInputActivity.class, next).setup();
+    }
+
+    @Test
+    public void aCachedUserGetsFreshTokensAndOpensMain() throws Exception {
+        String old = logIn("13800000001", false);
+        assertEquals(MainActivity.class.getName(), afterSplash());
+        String token = (String) PreUtils.get("token", "");
+        assertNotEquals(old, token);
+        assertEquals(PreUtils.get("user_id", ""), backend.userId(token));
+        assertTrue(backend.requests().contains("user/refresh/token"));
+    }
+
+    @Test
+    public void aCachedUserWhoseTokenIsRejectedIsClearedAndLogsIn() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            String token = logIn("1380000000" + i, false);
+            if (i == 0) {
+                backend.expireToken(token); // answered 2020
+            } else {
+                PreUtils.put("token", "unknown"); // answered 1010
+            }
+            assertEquals(LoginInputActivity.class.getName(), afterSplash());
+            assertEquals("", PreUtils.get("user_id", ""));
+        }
+    }
+
+    @Test
+    public void aFirstInstallAsksPermissionsThenShowsTheGuide() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        DialogFragment dialog = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("splash_dialog");
+        assertTrue(dialog.getDialog().isShowing());
+        click(dialog.getDialog().findViewById(R.id.ll_to_accept));
+        grantPermissions(splash);
+        assertEquals(GuideActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        assertEquals(true, PreUtils.get("first_install", false));
+    }
+
+    /** Runs the splash past its second and returns the class of the screen it opens. */
+    private String afterSplash() {
+        PreUtils.put("first_install", true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        return nextStarted().getComponent().getClassName();
     }
 }
