@@ -1,0 +1,124 @@
+package com.prisato.game.ui.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.hyphenate.chat.ChatServer;
+import com.prisato.game.AppTestBase;
+import com.prisato.game.R;
+import com.prisato.game.ui.MainActivity;
+import com.prisato.game.ui.chat.ChatActivity;
+import com.prisato.game.ui.push.PushMessageCenterDetail;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 11 and 12: the Messages tab and the notification of a group message, from the main screen. */
+public class MessageTest extends AppTestBase {
+    private String me;
+
+    @Test
+    public void messagesTabListsConversationsAndOpensOne() throws Exception {
+        me = "u" + backend.userId(logIn("13800000011", false));
+        String[] a = team("13900000011", "A队");
+        String[] b = team("13900000012", "B队");
+        ChatServer.get().sendText(a[1], a[0], "周末集合");
+        ChatServer.get().sendText(b[1], b[0], "今晚八点");
+        ChatServer.get().sendText(b[1], b[0], "带上耳机");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rbt_message).performClick();
+        waitFor(() -> main.findViewById(R.id.rv_message_list) != null);
+        RecyclerView list = main.findViewById(R.id.rv_message_list);
+        waitFor(() -> list.getChildCount() == 2 && "A队".equals(text(list.getChildAt(1), R.id.tv_title)));
+        assertEquals("B队 带上耳机 2", text(list.getChildAt(0), R.id.tv_title) + " " + text(list.getChildAt(0), R.id.tv_content)
+                + " " + text(list.getChildAt(0), R.id.tv_unread_count));
+        assertEquals("周末集合 1", text(list.getChildAt(1), R.id.tv_content) + " " + text(list.getChildAt(1), R.id.tv_unread_count));
+        assertFalse(text(list.getChildAt(1), R.id.tv_time).isEmpty());
+
+        list.getChildAt(1).performClick();
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(a[1], chat.getStringExtra("conversationId"));
+        assertEquals(2, chat.getIntExtra("chatType", 0));
+    }
+
+    @Test
+    public void conversationOfAGroupThatIsGoneIsDropped() throws Exception {
+        me = "u" + backend.userId(logIn("13800000012", false));
+        String[] a = team("13900000013", "A队");
+        ChatServer.get().sendText(a[1], a[0], "周末集合");
+        JsonObject close = new JsonObject();
+        close.addProperty("orderId", a[2]);
+        backend.call("order/own/close", a[3], close);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rbt_message).performClick();
+        waitFor(() -> main.findViewById(R.id.rv_message_list) != null);
+        RecyclerView list = main.findViewById(R.id.rv_message_list);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        waitFor(() -> main.findViewById(R.id.ll_no_data_view).getVisibility() == View.VISIBLE);
+        assertEquals("该队伍已不存在", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString());
+        assertEquals(View.GONE, list.getVisibility());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void messageNotificationOpensTheChat() throws Exception {
+        me = "u" + backend.userId(logIn("13800000013", false));
+        String[] a = team("13900000014", "A队");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ChatServer.get().sendText(a[1], a[0], "开黑吗");
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(nm).size() == 1);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("A队", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("开黑吗", n.extras.getString(Notification.EXTRA_TEXT));
+
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(PushMessageCenterDetail.class.getName(), tap.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(PushMessageCenterDetail.class, tap).setup().get();
+        assertTrue(detail.isFinishing());
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals(a[1], open.getStringExtra("conversationId"));
+        Activity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        waitFor(() -> "未准备".equals(text(chat.getWindow().getDecorView(), R.id.tv_begin_status)));
+        assertEquals("A队", text(chat.getWindow().getDecorView(), R.id.tv_title));
+    }
+
+    /**
+     * A certified player's team of this name, whose chat group the user has joined: {owner's IM name,
+     * group id, order id, owner's token}.
+     */
+    private String[] team(String ownerPhone, String name) {
+        String token = backend.createUser(ownerPhone);
+        backend.setAttestation(backend.userId(token), "1");
+        JsonObject body = new JsonObject();
+        String[] kv = {"type", "1", "gameId", "1", "name", name, "amount", "3", "ticket", "20"};
+        for (int i = 0; i < kv.length; i += 2) {
+            body.addProperty(kv[i], kv[i + 1]);
+        }
+        JsonObject data = backend.call("order/own/save", token, body).getAsJsonObject("resData");
+        String groupId = data.get("groupId").getAsString();
+        ChatServer.get().addMember(groupId, me);
+        return new String[]{"u" + backend.userId(token), groupId, data.get("orderId").getAsString(), token};
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
