@@ -35,6 +35,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopBackend() {
+        // ButterKnife takes clicks again only after the main thread runs: leave none blocked
+        shadowOf(Looper.getMainLooper()).idle();
         backend.stop();
     }
 
