@@ -37,6 +37,8 @@ public abstract class AppTestBase {
     public void stopBackend() {
         // ButterKnife takes clicks again only after the main thread runs: leave none blocked
         shadowOf(Looper.getMainLooper()).idle();
+        // activities are not destroyed between tests: drop their event subscriptions
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         backend.stop();
     }
 

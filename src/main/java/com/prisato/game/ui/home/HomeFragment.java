@@ -64,7 +64,7 @@ public class HomeFragment extends BasePresenterFragment<HomePresenter> implement
 
     /**
      * This is the 1-based page number for getGameGroupList. Load-more increments it, and
-     * pull-to-refresh resets it to 1.
+     * pull-to-refresh and the filters reset it to 1.
      */
     private int page = 1;
     private int count = 10;
@@ -111,6 +111,8 @@ public class HomeFragment extends BasePresenterFragment<HomePresenter> implement
 
     @OnClick({R.id.tv_select1, R.id.tv_select2})
     void onclick(View view) {
+        page = 1;
+        refresh = true;
         switch (view.getId()) {
             case R.id.tv_select1:
                 mGameGroupAdapter.setGameType("1");
@@ -663,6 +665,8 @@ public class HomeFragment extends BasePresenterFragment<HomePresenter> implement
             gameTypeAdapter.addData(0, new GameTypeListItem("", "", "全部", "", new ArrayList<>()));
             gameTypeAdapter.setOnItemClickListener((adapter, view, position) -> {
                 gameId = gameTypeAdapter.getData().get(position).getId();
+                page = 1;
+                refresh = true;
                 mPresenter.getGameGroupList(count, page, gameId, "", true, gameType);
                 commonDialog.dismiss();
                 tvGameName.setText(gameTypeAdapter.getData().get(position).getName());
