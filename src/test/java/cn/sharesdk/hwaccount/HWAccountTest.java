@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import cn.sharesdk.PluginTestBase;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.huawei.hms.support.hwid.HuaweiIdSignInActivity;
-import com.mob.tools.MobUIShell;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,8 +22,7 @@ public class HWAccountTest extends PluginTestBase {
 
     /** Opens the sign-in page the plug-in showed and hands it the Huawei ID page's result. */
     private void signIn(boolean done) {
-        Intent shell = shadowOf(app).getNextStartedActivity();
-        Activity page = Robolectric.buildActivity(MobUIShell.class, shell).setup().get();
+        Activity page = shell().get();
         ShadowActivity.IntentForResult req = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(HuaweiIdSignInActivity.class.getName(), req.intent.getComponent().getClassName());
         Activity signIn = Robolectric.buildActivity(HuaweiIdSignInActivity.class, req.intent).setup().get();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
@@ -17,7 +16,6 @@ import cn.sharesdk.framework.ShareSDK;
 import org.junit.Test;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 
 public class KuaishouTest extends PluginTestBase {
@@ -38,9 +36,7 @@ public class KuaishouTest extends PluginTestBase {
 
     @Test
     public void authorizeShowUserAndShareThroughTheSdk() throws Exception {
-        PackageInfo kwai = new PackageInfo();
-        kwai.packageName = "com.smile.gifmaker";
-        shadowOf(app.getPackageManager()).installPackage(kwai);
+        install("com.smile.gifmaker");
         Platform kuaishou = ShareSDK.getPlatform(Kuaishou.NAME);
         Listener l = act(kuaishou, Platform.ACTION_AUTHORIZING, null);
         assertEquals("complete", l.kind);
@@ -54,8 +50,7 @@ public class KuaishouTest extends PluginTestBase {
         assertTrue(kuaishou.getDb().get("name").startsWith("kuaishou_"));
         assertEquals(user.get("head"), kuaishou.getDb().get("head"));
 
-        File image = new File(app.getFilesDir(), "shot.png");
-        new FileOutputStream(image).close();
+        File image = file("shot.png", 0);
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setShareType(Platform.SHARE_IMAGE);
         sp.setImagePath(image.getPath());
@@ -88,9 +83,7 @@ public class KuaishouTest extends PluginTestBase {
         assertEquals(Platform.ACTION_AUTHORIZING, l.action);
         assertEquals("The client does not exist", l.error.getMessage());
 
-        PackageInfo kwai = new PackageInfo();
-        kwai.packageName = "com.smile.gifmaker";
-        shadowOf(app.getPackageManager()).installPackage(kwai);
+        install("com.smile.gifmaker");
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setShareType(Platform.SHARE_WEBPAGE);
         sp.setTitle("title");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 
 import cn.sharesdk.PluginTestBase;
@@ -17,15 +16,12 @@ import com.snapchat.kit.sdk.creative.exceptions.SnapMediaSizeException;
 import org.junit.Test;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 public class SnapchatTest extends PluginTestBase {
 
     @Test
     public void loginShowUserAndShareImage() throws Exception {
-        PackageInfo snap = new PackageInfo();
-        snap.packageName = "com.snapchat.android";
-        shadowOf(app.getPackageManager()).installPackage(snap);
+        install("com.snapchat.android");
         Platform snapchat = ShareSDK.getPlatform(Snapchat.NAME);
         Listener l = new Listener();
         snapchat.setPlatformActionListener(l);
@@ -42,10 +38,7 @@ public class SnapchatTest extends PluginTestBase {
         assertEquals(l.res.get("displayName"), snapchat.getDb().get("displayName"));
         assertTrue(((String) l.res.get("avatar")).startsWith("snapchat://bitmoji/"));
 
-        File image = new File(app.getFilesDir(), "shot.png");
-        FileOutputStream out = new FileOutputStream(image);
-        out.write(1);
-        out.close();
+        File image = file("shot.png", 1);
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setShareType(Platform.SHARE_IMAGE);
         sp.setFileImage(image);
@@ -74,12 +67,8 @@ public class SnapchatTest extends PluginTestBase {
         assertEquals(Platform.ACTION_SHARE, l.action);
         assertTrue(l.error instanceof SnapchatClientNotExistException);
 
-        PackageInfo snap = new PackageInfo();
-        snap.packageName = "com.snapchat.android";
-        shadowOf(app.getPackageManager()).installPackage(snap);
-        File video = new File(app.getFilesDir(), "empty.mp4");
-        video.createNewFile();
-        sp.setFileVideo(video);
+        install("com.snapchat.android");
+        sp.setFileVideo(file("empty.mp4", 0));
         snapchat.setPlatformActionListener(l = new Listener());
         snapchat.share(sp);
         assertEquals("error", l.await());

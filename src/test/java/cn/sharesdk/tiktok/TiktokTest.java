@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 
 import cn.sharesdk.PluginTestBase;
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 
 public class TiktokTest extends PluginTestBase {
@@ -33,9 +31,7 @@ public class TiktokTest extends PluginTestBase {
 
     @Test
     public void authorizeShowUserAndShareWithMusicallyInstalled() throws Exception {
-        PackageInfo musically = new PackageInfo();
-        musically.packageName = "com.zhiliaoapp.musically";
-        shadowOf(app.getPackageManager()).installPackage(musically);
+        install("com.zhiliaoapp.musically");
         Platform tiktok = ShareSDK.getPlatform(Tiktok.NAME);
         Listener l = new Listener();
         tiktok.setPlatformActionListener(l);
@@ -55,8 +51,7 @@ public class TiktokTest extends PluginTestBase {
         assertEquals(db.getUserId(), data.get("open_id"));
         assertTrue(db.get("display_name").startsWith("tiktok_"));
 
-        File image = new File(app.getFilesDir(), "shot.png");
-        new FileOutputStream(image).close();
+        File image = file("shot.png", 0);
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setShareType(Platform.SHARE_IMAGE);
         sp.setImageArray(new String[]{image.getPath()});

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -111,16 +110,11 @@ public class LoginTest extends AppTestBase {
         phone.setText(PHONE);
         click(login.findViewById(R.id.tv_sms_code));
         assertEquals("请勾选用户协议", toast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         phone.setText("1380013800");
         click(login.findViewById(R.id.iv_xie_yi_box));
         click(login.findViewById(R.id.tv_sms_code));
         assertEquals("手机号码格式有误", toast());
         assertNull(ShadowDialog.getLatestDialog()); // no request started, so no loading dialog
         assertTrue(backend.requests().isEmpty());
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString();
     }
 }

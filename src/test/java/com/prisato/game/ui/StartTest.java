@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
@@ -19,7 +18,6 @@ import com.prisato.game.utils.PreUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -28,12 +26,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void withNoUserCachedTheSplashOpensLogin() {
-        PreUtils.put("first_install", true);
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        Intent next = shadowOf(splash.get()).getNextStartedActivity();
-        assertEquals(LoginInputActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(LoginInputActivity.class, next).setup();
+        assertEquals(LoginInputActivity.class.getName(), afterSplash());
     }
 
     @Test

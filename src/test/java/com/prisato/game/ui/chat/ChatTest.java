@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,16 +24,12 @@ import com.prisato.game.utils.PreUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** Jobs 9 and 10: the group chat and rating a finished game, from ChatActivity as the hall opens it. */
 public class ChatTest extends AppTestBase {
     private String owner;
     private String orderId;
     private String groupId;
-    private int toasts;
 
     @Test
     public void memberGetsReadyChatsAndQuits() throws Exception {
@@ -175,28 +170,6 @@ public class ChatTest extends AppTestBase {
         groupId = data.get("groupId").getAsString();
     }
 
-    private String pw(String phone) {
-        String token = backend.createUser(phone);
-        backend.setAttestation(backend.userId(token), "1");
-        return token;
-    }
-
-    private String member(String phone) {
-        String token = backend.createUser(phone);
-        backend.setBeans(backend.userId(token), 100);
-        return token;
-    }
-
-    private JsonObject call(String path, String token, String... kv) {
-        JsonObject body = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.addProperty(kv[i], kv[i + 1]);
-        }
-        JsonObject answer = backend.call(path, token, body);
-        assertEquals(answer.toString(), "0000", answer.get("resCode").getAsString());
-        return answer.has("resData") && answer.get("resData").isJsonObject() ? answer.getAsJsonObject("resData") : null;
-    }
-
     /** The main screen (it logs in to IM); then, as the hall does, joins the group and opens its chat. */
     private Activity open() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -215,10 +188,6 @@ public class ChatTest extends AppTestBase {
         return chat.findViewById(R.id.tv_complete);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return true;
@@ -229,14 +198,5 @@ public class ChatTest extends AppTestBase {
             }
         }
         return false;
-    }
-
-    /** The app's next toast (ToastUtil's layout), once it shows; the clock then passes its 1 s repeat guard. */
-    private String toast() {
-        waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        toasts = ShadowToast.shownToastCount();
-        String text = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1001));
-        return text;
     }
 }

@@ -32,7 +32,6 @@ import com.prisato.game.utils.SearchRecordUtilsKt;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -40,7 +39,6 @@ import java.time.Duration;
 public class HomeTest extends AppTestBase {
     private View screen;
     private RecyclerView list;
-    private int toasts;
 
     @Test
     public void hallListsPagesFiltersAndRefreshes() throws Exception {
@@ -269,26 +267,7 @@ public class HomeTest extends AppTestBase {
 
     /** Creates the owner's team of 5 with a ticket (type "2": a reward) of 10 beans; answers orderId and groupId. */
     private JsonObject team(String type, String owner, String name, String gameId) {
-        JsonObject body = new JsonObject();
-        String[] kv = {"type", type, "gameId", gameId, "name", name, "amount", "5", "ticket", "10"};
-        for (int i = 0; i < kv.length; i += 2) {
-            body.addProperty(kv[i], kv[i + 1]);
-        }
-        JsonObject answer = backend.call("order/own/save", owner, body);
-        assertEquals(answer.toString(), "0000", answer.get("resCode").getAsString());
-        return answer.getAsJsonObject("resData");
-    }
-
-    private String pw(String phone) {
-        String token = backend.createUser(phone);
-        backend.setAttestation(backend.userId(token), "1");
-        return token;
-    }
-
-    private String member(String phone) {
-        String token = backend.createUser(phone);
-        backend.setBeans(backend.userId(token), 100);
-        return token;
+        return call("order/own/save", owner, "type", type, "gameId", gameId, "name", name, "amount", "5", "ticket", "10");
     }
 
     /** Opens the change-game dialog, taps the game at this place (0 is "all") and waits for the rows expected. */
@@ -319,17 +298,5 @@ public class HomeTest extends AppTestBase {
 
     private static void fill(Dialog d, int id, String value) {
         ((TextView) d.findViewById(id)).setText(value);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The app's next toast, once shown; the clock then passes ToastUtil's 1 s repeat guard. */
-    private String toast() {
-        waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        toasts = ShadowToast.shownToastCount();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1001));
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString();
     }
 }

@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +25,6 @@ import com.prisato.game.ui.push.PushMessageCenterDetail;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 11 and 12: the Messages tab and the notification of a group message, from the main screen. */
 public class MessageTest extends AppTestBase {
@@ -62,9 +60,7 @@ public class MessageTest extends AppTestBase {
         me = "u" + backend.userId(logIn("13800000012", false));
         String[] a = team("13900000013", "A队");
         ChatServer.get().sendText(a[1], a[0], "周末集合");
-        JsonObject close = new JsonObject();
-        close.addProperty("orderId", a[2]);
-        backend.call("order/own/close", a[3], close);
+        call("order/own/close", a[3], "orderId", a[2]);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rbt_message).performClick();
         waitFor(() -> main.findViewById(R.id.rv_message_list) != null);
@@ -72,7 +68,7 @@ public class MessageTest extends AppTestBase {
         waitFor(() -> list.getChildCount() == 1);
         list.getChildAt(0).performClick();
         waitFor(() -> main.findViewById(R.id.ll_no_data_view).getVisibility() == View.VISIBLE);
-        assertEquals("该队伍已不存在", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString());
+        assertEquals("该队伍已不存在", toast());
         assertEquals(View.GONE, list.getVisibility());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
@@ -96,8 +92,8 @@ public class MessageTest extends AppTestBase {
         Intent open = shadowOf(detail).getNextStartedActivity();
         assertEquals(a[1], open.getStringExtra("conversationId"));
         Activity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
-        waitFor(() -> "未准备".equals(text(chat.getWindow().getDecorView(), R.id.tv_begin_status)));
-        assertEquals("A队", text(chat.getWindow().getDecorView(), R.id.tv_title));
+        waitFor(() -> "未准备".equals(text(chat, R.id.tv_begin_status)));
+        assertEquals("A队", text(chat, R.id.tv_title));
     }
 
     /**
@@ -105,20 +101,10 @@ public class MessageTest extends AppTestBase {
      * group id, order id, owner's token}.
      */
     private String[] team(String ownerPhone, String name) {
-        String token = backend.createUser(ownerPhone);
-        backend.setAttestation(backend.userId(token), "1");
-        JsonObject body = new JsonObject();
-        String[] kv = {"type", "1", "gameId", "1", "name", name, "amount", "3", "ticket", "20"};
-        for (int i = 0; i < kv.length; i += 2) {
-            body.addProperty(kv[i], kv[i + 1]);
-        }
-        JsonObject data = backend.call("order/own/save", token, body).getAsJsonObject("resData");
+        String token = pw(ownerPhone);
+        JsonObject data = call("order/own/save", token, "type", "1", "gameId", "1", "name", name, "amount", "3", "ticket", "20");
         String groupId = data.get("groupId").getAsString();
         ChatServer.get().addMember(groupId, me);
         return new String[]{"u" + backend.userId(token), groupId, data.get("orderId").getAsString(), token};
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

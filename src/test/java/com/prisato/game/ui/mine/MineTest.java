@@ -75,12 +75,7 @@ public class MineTest extends MineTestBase {
     @Test
     public void personInfoShowsTheUserAndCopiesTheId() throws Exception {
         logIn(false);
-        JsonObject me = new JsonObject();
-        me.addProperty("nickName", "小明");
-        me.addProperty("biography", "只打排位");
-        me.addProperty("mainGameId", "1");
-        me.addProperty("gender", "1");
-        backend.call("user/update", token, me);
+        call("user/update", token, "nickName", "小明", "biography", "只打排位", "mainGameId", "1", "gender", "1");
         openMine();
         Activity info = openRow(R.id.ll_user_name).get();
         waitFor(() -> text(info, R.id.tv_name).equals("小明"));
@@ -126,7 +121,7 @@ public class MineTest extends MineTestBase {
         click(edit.findViewById(R.id.tv_man));
         click(edit.findViewById(R.id.ll_submit));
         waitFor(edit::isFinishing);
-        JsonObject saved = backend.call("user/info", token, new JsonObject()).getAsJsonObject("resData");
+        JsonObject saved = call("user/info", token);
         assertEquals("新昵称", saved.get("nickName").getAsString());
         assertEquals("周末在线", saved.get("biography").getAsString());
         assertEquals("1", saved.get("gender").getAsString());

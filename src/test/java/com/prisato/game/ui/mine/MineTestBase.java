@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.prisato.game.AppTestBase;
 import com.prisato.game.R;
@@ -14,9 +13,6 @@ import com.prisato.game.utils.PreUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** A signed-in user on the main screen's Mine tab, and the screens its rows open. */
 abstract class MineTestBase extends AppTestBase {
@@ -45,15 +41,5 @@ abstract class MineTestBase extends AppTestBase {
         ActivityController<T> screen = Robolectric.buildActivity(type, next).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The text of the app's last toast (ToastUtil's own layout); the clock moves on past its 1 s repeat guard. */
-    static String toast() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1001));
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString();
     }
 }

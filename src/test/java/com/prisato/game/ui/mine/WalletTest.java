@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.JsonObject;
 import com.prisato.game.R;
 
 import org.junit.Test;
@@ -83,10 +82,7 @@ public class WalletTest extends MineTestBase {
         logIn(false);
         backend.setBeans(userId, 1000);
         for (int i = 1; i <= 12; i++) {
-            JsonObject out = new JsonObject();
-            out.addProperty("beans", String.valueOf(i));
-            out.addProperty("creditedAccount", "6222020000000000");
-            backend.call("wallet/extract", token, out);
+            call("wallet/extract", token, "beans", String.valueOf(i), "creditedAccount", "6222020000000000");
         }
         openMine();
         Activity orders = openRow(R.id.rl_order_center).get();
