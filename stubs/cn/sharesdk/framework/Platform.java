@@ -136,7 +136,9 @@ public abstract class Platform {
 
     protected abstract void initDevInfo(String name);
 
-    protected abstract void setNetworkDevinfo();
+    /** The members below run no action here (nothing calls them); plug-ins override them. */
+    protected void setNetworkDevinfo() {
+    }
 
     public abstract String getName();
 
@@ -154,24 +156,38 @@ public abstract class Platform {
 
     protected abstract void userInfor(String account);
 
-    protected abstract void timeline(int count, int page, String account);
+    protected void timeline(int count, int page, String account) {
+    }
 
-    protected abstract void getFriendList(int count, int page, String account);
+    protected void getFriendList(int count, int page, String account) {
+    }
 
-    protected abstract void follow(String account);
+    protected void follow(String account) {
+    }
 
-    protected abstract HashMap<String, Object> getFollowers(int count, int page, String account);
+    protected HashMap<String, Object> getFollowers(int count, int page, String account) {
+        return null;
+    }
 
-    protected abstract HashMap<String, Object> getFollowings(int count, int page, String account);
+    protected HashMap<String, Object> getFollowings(int count, int page, String account) {
+        return null;
+    }
 
-    protected abstract HashMap<String, Object> getBilaterals(int count, int page, String account);
+    protected HashMap<String, Object> getBilaterals(int count, int page, String account) {
+        return null;
+    }
 
-    protected abstract HashMap<String, Object> filterFriendshipInfo(int action, HashMap<String, Object> res);
+    protected HashMap<String, Object> filterFriendshipInfo(int action, HashMap<String, Object> res) {
+        return null;
+    }
 
-    protected abstract ShareContent.FilterResult filterShareContent(ShareParams params, HashMap<String, Object> res);
+    protected ShareContent.FilterResult filterShareContent(ShareParams params, HashMap<String, Object> res) {
+        return null;
+    }
 
-    protected abstract void doCustomerProtocol(String url, String method, int action,
-            HashMap<String, Object> values, HashMap<String, String> headers);
+    protected void doCustomerProtocol(String url, String method, int action,
+            HashMap<String, Object> values, HashMap<String, String> headers) {
+    }
 
     /** What to share; each value is kept under its name. */
     public static class ShareParams {

@@ -64,7 +64,7 @@ public class EMChatManager {
         }
         int from = Math.min(all.size(), TextUtils.isEmpty(cursor) ? 0 : Integer.parseInt(cursor));
         int to = Math.min(all.size(), from + limit);
-        callback.onSuccess(new EMCursorResult<>(new ArrayList<>(all.subList(from, to)), to < all.size() ? String.valueOf(to) : ""));
+        callback.onSuccess(new EMCursorResult<>(new ArrayList<>(all.subList(from, to))));
     }
 
     public void deleteConversationFromServer(String id, EMConversation.EMConversationType type, boolean isDeleteServerMessages, EMCallBack callback) {

@@ -1,14 +1,6 @@
-// Stand-in for the Easemob IM SDK's EMChatRoom: a chat room's name.
+// Stand-in for the Easemob IM SDK's EMChatRoom: a chat room's name (the in-memory server holds no rooms).
 package com.hyphenate.chat;
 
-public class EMChatRoom {
-    private final String name;
-
-    EMChatRoom(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
+public abstract class EMChatRoom {
+    public abstract String getName();
 }

@@ -1,22 +1,16 @@
-// Stand-in for the Easemob IM SDK's EMCursorResult: one page of results and the cursor of the next page ("" at the end).
+// Stand-in for the Easemob IM SDK's EMCursorResult: one page of results.
 package com.hyphenate.chat;
 
 import java.util.List;
 
 public class EMCursorResult<T> {
     private final List<T> data;
-    private final String cursor;
 
-    EMCursorResult(List<T> data, String cursor) {
+    EMCursorResult(List<T> data) {
         this.data = data;
-        this.cursor = cursor;
     }
 
     public List<T> getData() {
         return data;
-    }
-
-    public String getCursor() {
-        return cursor;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for EaseIMKit's EaseIM: kit entry point; init needs no native code, the providers are kept.
+// Stand-in for EaseIMKit's EaseIM: kit entry point; init needs no native code, and the providers are not consulted (the kit draws no user views).
 package com.hyphenate.easeui;
 
 import android.content.Context;
@@ -10,9 +10,6 @@ import com.hyphenate.easeui.provider.EaseUserProfileProvider;
 public class EaseIM {
     private static final EaseIM INSTANCE = new EaseIM();
 
-    private EaseUserProfileProvider userProvider;
-    private EaseSettingsProvider settingsProvider;
-
     public static EaseIM getInstance() {
         return INSTANCE;
     }
@@ -23,12 +20,10 @@ public class EaseIM {
     }
 
     public EaseIM setUserProvider(EaseUserProfileProvider userProvider) {
-        this.userProvider = userProvider;
         return this;
     }
 
     public EaseIM setSettingsProvider(EaseSettingsProvider settingsProvider) {
-        this.settingsProvider = settingsProvider;
         return this;
     }
 }

@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import cn.sharesdk.framework.Platform;
-import cn.sharesdk.framework.share.content.ShareContent;
 
 import com.mob.MobSDK;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -37,10 +36,6 @@ public class Wechat extends Platform {
 
     protected void initDevInfo(String name) {
         appId = getDevinfo("AppId");
-    }
-
-    protected void setNetworkDevinfo() {
-        appId = getNetworkDevinfo("app_id", "AppId");
     }
 
     public String getName() {
@@ -112,41 +107,5 @@ public class Wechat extends Platform {
     }
 
     protected void userInfor(String account) {
-    }
-
-    protected void timeline(int count, int page, String account) {
-    }
-
-    protected void getFriendList(int count, int page, String account) {
-    }
-
-    protected void follow(String account) {
-    }
-
-    protected HashMap<String, Object> getFollowers(int count, int page, String account) {
-        return null;
-    }
-
-    protected HashMap<String, Object> getFollowings(int count, int page, String account) {
-        return null;
-    }
-
-    protected HashMap<String, Object> getBilaterals(int count, int page, String account) {
-        return null;
-    }
-
-    protected HashMap<String, Object> filterFriendshipInfo(int action, HashMap<String, Object> res) {
-        return null;
-    }
-
-    protected ShareContent.FilterResult filterShareContent(ShareParams params, HashMap<String, Object> res) {
-        return null;
-    }
-
-    protected void doCustomerProtocol(String url, String method, int action,
-            HashMap<String, Object> values, HashMap<String, String> headers) {
-        if (listener != null) {
-            listener.onCancel(this, action);
-        }
     }
 }

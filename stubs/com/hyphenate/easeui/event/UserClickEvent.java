@@ -5,9 +5,6 @@ public class UserClickEvent {
     /** IM user name, e.g. "u12". */
     public String userName;
 
-    public UserClickEvent() {
-    }
-
     public UserClickEvent(String userName) {
         this.userName = userName;
     }
