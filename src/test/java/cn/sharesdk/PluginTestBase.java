@@ -50,6 +50,19 @@ public abstract class PluginTestBase {
     }
 
     /** Keeps the last result a platform reported: kind is "complete", "error" or "cancel". */
+    /** Authorizes (sp null) or shares with a new listener and waits for its result. */
+    protected static Listener run(Platform p, Platform.ShareParams sp) {
+        Listener l = new Listener();
+        p.setPlatformActionListener(l);
+        if (sp == null) {
+            p.authorize();
+        } else {
+            p.share(sp);
+        }
+        l.await();
+        return l;
+    }
+
     public static class Listener implements PlatformActionListener {
         public volatile String kind;
         public volatile int action;

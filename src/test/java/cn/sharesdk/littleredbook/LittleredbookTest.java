@@ -19,18 +19,6 @@ import java.io.File;
 public class LittleredbookTest extends PluginTestBase {
     private static final String XHS = "com.xingin.xhs/com.xingin.xhs.routers.RouterPageActivity";
 
-    private Listener run(Platform p, Platform.ShareParams sp) {
-        Listener l = new Listener();
-        p.setPlatformActionListener(l);
-        if (sp == null) {
-            p.authorize();
-        } else {
-            p.share(sp);
-        }
-        l.await();
-        return l;
-    }
-
     @Test
     public void authorizesAndSharesImageAndVideoToTheApp() throws Exception {
         install("com.xingin.xhs");

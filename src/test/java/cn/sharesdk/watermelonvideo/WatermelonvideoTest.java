@@ -15,18 +15,6 @@ import org.junit.Test;
 
 public class WatermelonvideoTest extends PluginTestBase {
 
-    private Listener run(Platform p, Platform.ShareParams sp) {
-        Listener l = new Listener();
-        p.setPlatformActionListener(l);
-        if (sp == null) {
-            p.authorize();
-        } else {
-            p.share(sp);
-        }
-        l.await();
-        return l;
-    }
-
     private static Platform.ShareParams params(int type, Uri video) {
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setShareType(type);
