@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisato.game.utils.PreUtils;
 
@@ -54,6 +57,9 @@ public class StartApp extends AppTestBase {
         click(a.findViewById(R.id.tv_open_app));
         a = open(nextStarted());
         click(dialog("privacy", R.id.tv_confirm).findViewById(R.id.tv_confirm));
+        TextView tip = a.findViewById(R.id.tv_xieyi_tip); // its agreement link, as LinkMovementMethod fires it
+        ((Spanned) tip.getText()).getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(tip);
+        back(open(nextStarted()));
         ((TextView) a.findViewById(R.id.et_phone_number)).setText(PHONE);
         click(a.findViewById(R.id.iv_xie_yi_box));
         click(a.findViewById(R.id.tv_sms_code));
@@ -79,6 +85,38 @@ public class StartApp extends AppTestBase {
             shot(a.getClass().getSimpleName() + "-" + a.getResources().getResourceEntryName(tab).substring(4),
                     a.getWindow().getDecorView());
         }
+        for (int id : new int[]{R.id.tv_edit_info, R.id.rl_task_center, R.id.rl_order_center, R.id.tv_rechard, R.id.rl_bz_fk}) {
+            back(tap(a.findViewById(id)));
+        }
+        call("order/own/save", pw("13900000001"), "type", "1", "gameId", "1", "name", "周末上分", "amount", "5", "ticket", "10");
+        click(a.findViewById(R.id.rbt_home));
+        click(a.findViewById(R.id.tv_select1)); // the filter tab reloads the hall
+        RecyclerView hall = a.findViewById(R.id.rv_game_group_list);
+        waitFor(() -> hall.findViewHolderForAdapterPosition(0) != null);
+        shot(a.getClass().getSimpleName() + "-hall", a.getWindow().getDecorView());
+        Activity search = tap(a.findViewById(R.id.iv_search));
+        ((TextView) search.findViewById(R.id.ed_search_content)).setText("上分");
+        back(tap(search.findViewById(R.id.tv_search)));
+        back(search);
+        Activity chat = tap(hall.findViewHolderForAdapterPosition(0).itemView);
+        click(chat.findViewById(R.id.ll_status_view));
+        d = dialog("members", R.id.ll_group_view);
+        back(tap(d.findViewById(R.id.ll_group_view)));
+        click(d.findViewById(R.id.iv_close));
+        back(chat);
+    }
+
+    /** Taps the view and opens the screen it starts. */
+    private Activity tap(View v) {
+        click(v);
+        return open(nextStarted());
+    }
+
+    /** Leaves the screen by its back view, as a user does. */
+    private static void back(Activity a) {
+        View v = a.findViewById(R.id.iv_back);
+        click(v != null ? v : a.findViewById(R.id.ll_back));
+        settle();
     }
 
     private Activity open(Intent intent) {
