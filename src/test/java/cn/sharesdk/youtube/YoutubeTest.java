@@ -103,12 +103,7 @@ public class YoutubeTest extends PluginTestBase {
         assertEquals("My trip", sent.getStringExtra(Intent.EXTRA_SUBJECT));
 
         Listener l = new Listener();
-        WebShareActivity page = new WebShareActivity();
-        page.setScheme("https://www.youtube.com/upload");
-        page.setPlatformActionListener(l);
-        page.setAdapter(activity);
-        page.show(app, null);
-        ActivityController<MobUIShell> shell = shell();
+        ActivityController<MobUIShell> shell = showWebSharePage(l);
         assertEquals("https://www.youtube.com/upload", shadowOf(webOf(shell.get())).getLastLoadedUrl());
         shell.get().finish();
         shell.pause().stop().destroy();
@@ -120,15 +115,20 @@ public class YoutubeTest extends PluginTestBase {
     public void webSharePageWithoutNetworkReportsError() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Listener l = new Listener();
+        ActivityController<MobUIShell> shell = showWebSharePage(l);
+        assertTrue(shell.get().isFinishing());
+        shell.pause().stop().destroy();
+        assertEquals("error", l.kind);
+        assertEquals("fail to load webpage,network disconnected", l.error.getMessage());
+    }
+
+    /** Shows the web share page as a caller does and returns its host page. */
+    private ActivityController<MobUIShell> showWebSharePage(Listener l) {
         WebShareActivity page = new WebShareActivity();
         page.setScheme("https://www.youtube.com/upload");
         page.setPlatformActionListener(l);
         page.setAdapter(activity);
         page.show(app, null);
-        ActivityController<MobUIShell> shell = shell();
-        assertTrue(shell.get().isFinishing());
-        shell.pause().stop().destroy();
-        assertEquals("error", l.kind);
-        assertEquals("fail to load webpage,network disconnected", l.error.getMessage());
+        return shell();
     }
 }

@@ -84,10 +84,8 @@ public class ChatTest extends AppTestBase {
     @Test
     public void memberRatesTheEndedGameWithStarsAndATag() throws Exception {
         Activity chat = playing("1", false);
-        tvComplete(chat).performClick();
-        Dialog rate = ShadowDialog.getLatestDialog();
+        Dialog rate = rateDialog(chat);
         ViewGroup tags = rate.findViewById(R.id.flow_list);
-        waitFor(() -> tags.getChildCount() == 5);
         rate.findViewById(R.id.iv_xx4).performClick();
         tags.getChildAt(1).findViewById(R.id.ll_tag).performClick();
         assertEquals("完成", ((TextView) rate.findViewById(R.id.tv_confirm)).getText().toString());
@@ -103,10 +101,8 @@ public class ChatTest extends AppTestBase {
     @Test
     public void lowScoreAsksForAComplaintAndNewTagsNeedAName() throws Exception {
         Activity chat = playing("1", false);
-        tvComplete(chat).performClick();
-        Dialog rate = ShadowDialog.getLatestDialog();
+        Dialog rate = rateDialog(chat);
         ViewGroup tags = rate.findViewById(R.id.flow_list);
-        waitFor(() -> tags.getChildCount() == 5);
         tags.getChildAt(4).findViewById(R.id.ll_tag).performClick();
         Dialog add = ShadowDialog.getLatestDialog();
         add.findViewById(R.id.tv_confirm).performClick();
@@ -182,6 +178,15 @@ public class ChatTest extends AppTestBase {
     private void tapAndConfirm(Activity chat, int id) {
         chat.findViewById(id).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+    }
+
+    /** Taps "完成" and waits until the rating dialog has loaded its four tags and "+". */
+    private static Dialog rateDialog(Activity chat) {
+        tvComplete(chat).performClick();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        ViewGroup tags = rate.findViewById(R.id.flow_list);
+        waitFor(() -> tags.getChildCount() == 5);
+        return rate;
     }
 
     private static View tvComplete(Activity chat) {
