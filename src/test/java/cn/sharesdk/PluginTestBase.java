@@ -49,7 +49,6 @@ public abstract class PluginTestBase {
         AppTestBase.waitFor(condition);
     }
 
-    /** Keeps the last result a platform reported: kind is "complete", "error" or "cancel". */
     /** Authorizes (sp null) or shares with a new listener and waits for its result. */
     protected static Listener run(Platform p, Platform.ShareParams sp) {
         Listener l = new Listener();
@@ -63,7 +62,9 @@ public abstract class PluginTestBase {
         return l;
     }
 
+    /** Keeps the last result a platform reported: kind is "complete", "error" or "cancel"; results counts them. */
     public static class Listener implements PlatformActionListener {
+        public volatile int results;
         public volatile String kind;
         public volatile int action;
         public volatile HashMap<String, Object> res;
@@ -86,6 +87,7 @@ public abstract class PluginTestBase {
         private void done(String kind, int action) {
             this.action = action;
             this.kind = kind;
+            results++;
         }
 
         /** Waits for a result and returns its kind. */

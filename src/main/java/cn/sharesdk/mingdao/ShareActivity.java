@@ -202,6 +202,7 @@ public class ShareActivity extends FakeActivity {
 		finish();
 		if (resultCode == Activity.RESULT_OK) {
 			if (data == null) {
+				resultFailed = true;
 				if (actionListener != null) {
 					Throwable t = new Throwable("response is empty");
 					actionListener.onError(null, 0, t);
@@ -211,6 +212,7 @@ public class ShareActivity extends FakeActivity {
 
 			int errorCode = data.getIntExtra("key_error_code", 0);
 			if (errorCode == 0) {
+				resultOk = true;
 				String results = data.getStringExtra("key_response");
 				if (results == null) {
 					if (actionListener != null) {
@@ -221,6 +223,7 @@ public class ShareActivity extends FakeActivity {
 					actionListener.onComplete(null, 0, rstMap);
 				}
 			} else {
+				resultFailed = true;
 				HashMap<String, Object> hashResult = new HashMap<String, Object>();
 				hashResult.put("key_error_code", errorCode);
 				hashResult.put("key_error_msg", data.getStringExtra("key_error_msg"));
@@ -233,6 +236,7 @@ public class ShareActivity extends FakeActivity {
 				}
 			}
 		} else {
+			resultFailed = true;
 			if (actionListener != null) {
 				actionListener.onCancel(null, 0);
 			}

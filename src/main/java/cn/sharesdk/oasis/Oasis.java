@@ -70,6 +70,7 @@ public class Oasis extends Platform {
         if (!this.isClientValid && this.listener != null) {
             Throwable contentUri = new Throwable("oasis not install client");
             this.listener.onError(this, 9, contentUri);
+            return;
         }
         String title = shareParams.getTitle();
         String content = shareParams.getComment();

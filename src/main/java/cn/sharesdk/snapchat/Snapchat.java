@@ -87,6 +87,8 @@ public class Snapchat extends Platform {
 	@Override
 	protected void doAuthorize(final String[] permissions) {
 		try {
+			// The listener of an earlier login goes, so each login reports once.
+			SnapLogin.getLoginStateController(MobSDK.getContext()).removeOnLoginStateChangedListener(loginStateListener);
 			loginStateListener = new LoginStateController.OnLoginStateChangedListener() {
 				@Override
 				public void onLoginSucceeded() {

@@ -178,7 +178,7 @@ public class TikTokAuthShareHelper {
     public void authorize(AuthorizeListener authorizeListener) {
         this.authorizeListener = authorizeListener;
         Authorization.Request request = new Authorization.Request();
-        request.scope = join(scopes, "");
+        request.scope = join(scopes, ",");
         authState = generateState();
         request.state = authState;
         openApi.authorize(request);

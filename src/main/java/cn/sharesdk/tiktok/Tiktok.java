@@ -242,7 +242,9 @@ public class Tiktok extends Platform {
 			            			  }
               					return;
 		                      }
+		                      // The video helper reports the share's result itself.
 		                      helper.a(params.getFilePath(),platform,listener);
+		                      return;
 		              }else{
 		                      helper.a(params,platform);
 		              }

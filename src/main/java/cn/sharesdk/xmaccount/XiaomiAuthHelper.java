@@ -414,10 +414,18 @@ public class XiaomiAuthHelper implements AuthorizeHelper{
 		 int[] scopeId=null;
 		 if(scopes!=null&&scopes.length>0){
 			 for(int i=0;i<scopes.length;i++){
-				 // The checks run in a fixed order and the first substring match wins, so each
+				 // The checks run longest id first and the first substring match wins, so each
 				 // entry adds at most one id. An entry that matches none is dropped, so a fully
 				 // unmatched array yields an empty result, not the default.
-				 if(scopes[i].contains("1"))
+				 if(scopes[i].contains("11000")){
+					 list.add("11000");
+				 }else if(scopes[i].contains("12001")){
+					 list.add("12001");
+				 }else if(scopes[i].contains("1000")){
+					 list.add("1000");
+				 }else if(scopes[i].contains("2000")){
+					 list.add("2000");
+				 }else if(scopes[i].contains("1"))
 					 list.add("1");
 				 else if(scopes[i].contains("2")){
 					 list.add("2");
@@ -429,14 +437,6 @@ public class XiaomiAuthHelper implements AuthorizeHelper{
 					 list.add("5");
 				 }else if(scopes[i].contains("6")){
 					 list.add("6");
-				 }else if(scopes[i].contains("1000")){
-					 list.add("1000");
-				 }else if(scopes[i].contains("2000")){
-					 list.add("2000");
-				 }else if(scopes[i].contains("11000")){
-					 list.add("11000");
-				 }else if(scopes[i].contains("12001")){
-					 list.add("12001");
 				 }
 	 	    }
 			 // Sized to the matched entries, which may be fewer than scopes.length.

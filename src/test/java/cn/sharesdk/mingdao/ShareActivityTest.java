@@ -17,6 +17,7 @@ import cn.sharesdk.framework.authorize.RegisterView;
 import com.mob.tools.MobUIShell;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class ShareActivityTest extends PluginTestBase {
     private static final String PAGE = "https://www.mingdao.com/share?url=https%3A%2F%2Fexample.com";
@@ -44,12 +45,15 @@ public class ShareActivityTest extends PluginTestBase {
         assertTrue(shell.isFinishing());
 
         l = show(true);
-        shell = shell().get();
-        shadowOf(shell).callOnActivityResult(1, Activity.RESULT_OK,
+        ActivityController<MobUIShell> client = shell();
+        shadowOf(client.get()).callOnActivityResult(1, Activity.RESULT_OK,
                 new Intent().putExtra("key_response", "{\"postId\":\"p7\"}"));
         assertEquals("complete", l.kind);
         assertEquals("p7", l.res.get("postId"));
-        assertTrue(shell.isFinishing());
+        assertTrue(client.get().isFinishing());
+        client.destroy();
+        assertEquals("complete", l.kind);
+        assertEquals(1, l.results);
     }
 
     @Test

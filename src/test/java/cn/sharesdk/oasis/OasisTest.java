@@ -56,19 +56,11 @@ public class OasisTest extends PluginTestBase {
 
     @Test
     public void withoutTheAppReportsNoClient() throws Exception {
-        final String[] first = new String[1];
-        Listener l = new Listener() {
-            public void onError(Platform p, int action, Throwable t) {
-                if (first[0] == null) {
-                    first[0] = t.getMessage();
-                }
-                super.onError(p, action, t);
-            }
-        };
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setVideoPathOasis(file("trip.mp4", 20).getPath());
-        share(l, sp);
-        assertEquals("oasis not install client", first[0]);
+        Listener l = share(new Listener(), sp);
+        assertEquals("oasis not install client", l.error.getMessage());
+        assertEquals(1, l.results);
         assertEquals(Platform.ACTION_SHARE, l.action);
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }

@@ -21,12 +21,12 @@ public class SnapchatTest extends PluginTestBase {
 
     @Test
     public void loginShowUserAndShareImage() throws Exception {
-        install("com.snapchat.android");
         Platform snapchat = ShareSDK.getPlatform(Snapchat.NAME);
-        Listener l = new Listener();
-        snapchat.setPlatformActionListener(l);
-        snapchat.authorize();
-        assertEquals("complete", l.await());
+        assertEquals("error", run(snapchat, null).kind); // no Snapchat app: the login fails
+        install("com.snapchat.android");
+        Listener l = run(snapchat, null);
+        assertEquals("complete", l.kind);
+        assertEquals(1, l.results);
         assertEquals(Platform.ACTION_AUTHORIZING, l.action);
         assertTrue(snapchat.isAuthValid());
 

@@ -35,13 +35,13 @@ public class TiktokTest extends PluginTestBase {
         Platform tiktok = ShareSDK.getPlatform(Tiktok.NAME);
         Listener l = new Listener();
         tiktok.setPlatformActionListener(l);
-        tiktok.authorize(new String[]{"user.info.basic"});
+        tiktok.authorize(new String[]{"user.info.basic", "video.list"});
         answer();
         assertEquals("complete", l.await());
         assertEquals(Platform.ACTION_AUTHORIZING, l.action);
         PlatformDb db = tiktok.getDb();
         assertTrue(db.getToken().startsWith("at-"));
-        assertEquals("user.info.basic", db.get("scope"));
+        assertEquals("user.info.basic,video.list", db.get("scope"));
 
         tiktok.setPlatformActionListener(l = new Listener());
         tiktok.showUser(null);
@@ -80,6 +80,12 @@ public class TiktokTest extends PluginTestBase {
         assertEquals("com.zhiliaoapp.musically.share.SystemShareActivity", send.getComponent().getClassName());
         assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("complete", l.kind);
+        assertEquals(1, l.results);
+        sp.setFilePath(image.getPath() + ".gone");
+        tiktok.setPlatformActionListener(l = new Listener());
+        tiktok.share(sp);
+        assertEquals("error", l.kind);
+        assertEquals(1, l.results);
     }
 
     @Test

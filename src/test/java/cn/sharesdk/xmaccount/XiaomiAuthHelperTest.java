@@ -20,12 +20,13 @@ import java.util.HashMap;
 
 public class XiaomiAuthHelperTest extends PluginTestBase {
     private volatile Bundle token;
+    private String[] scopes = {"1", "3"};
 
     private XiaomiAuthHelper helper(String appId, Listener l) {
         XiaomiAuthHelper helper = XiaomiAuthHelper.getInstance();
         helper.setAppId2(appId);
         helper.setRedirectUri("http://127.0.0.1/xiaomi/redirect");
-        helper.setScopes(new String[]{"1", "3"});
+        helper.setScopes(scopes);
         helper.setPlatformActionListener(l);
         helper.authorize(new AuthorizeListener() {
             public void onComplete(Bundle values) {
@@ -56,6 +57,13 @@ public class XiaomiAuthHelperTest extends PluginTestBase {
         assertTrue(((String) profile.get("nickname")).startsWith("xiaomi_"));
         assertTrue(helper.getUserInfo(at, "bad-mac", "HmacSHA1").contains("invalid token or mac"));
         assertNull(helper.getUnionId(at + "0"));
+
+        // each scope id goes as itself
+        token = null;
+        scopes = new String[]{"1000", "11000", "12001", "2000"};
+        helper("2882303761517", new Listener());
+        waitFor(() -> token != null);
+        assertEquals("1000 11000 12001 2000", token.getString("scopes"));
     }
 
     @Test

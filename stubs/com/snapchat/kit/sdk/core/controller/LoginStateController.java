@@ -24,6 +24,10 @@ public class LoginStateController {
         stateListeners.add(l);
     }
 
+    public void removeOnLoginStateChangedListener(OnLoginStateChangedListener l) {
+        stateListeners.remove(l);
+    }
+
     public void addOnLoginStartListener(OnLoginStartListener l) {
         startListeners.add(l);
     }

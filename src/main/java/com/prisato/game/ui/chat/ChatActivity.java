@@ -436,6 +436,9 @@ public class ChatActivity extends BaseInitActivity implements EaseTitleBar.OnBac
                 // Built before the hot tags load. completeOrder reads
                 // hotTagAdapter.getData().get(selectPos) when it sends the request.
                 hotTagAdapter = new HotTagAdapter();
+                // A new dialog starts from what it shows: five stars and the first tag.
+                score = 5;
+                selectPos = 0;
 
                 tvConfirm.setOnClickListener(v -> {
                     if (score == 0) {

@@ -609,9 +609,8 @@ public class HomeFragment extends BasePresenterFragment<HomePresenter> implement
             // appended. For example, page 2 with count 10 removes indices 19 down to 10 before the
             // new data is added.
             int start = (page - 1) * count;
-            int end = page * count - 1;
-            // The slice is removed only when it lies wholly inside the list. A short last page
-            // leaves the old rows in place, and the reloaded rows are added after them.
+            // A short last page ends the slice at the list's end.
+            int end = Math.min(page * count, gameGroupLists.size()) - 1;
             if (start >= 0 && end < gameGroupLists.size()) {
                 // Removal runs from the high index down, so earlier removals do not shift the
                 // indices still to be removed.

@@ -86,14 +86,18 @@ public class ChatTest extends AppTestBase {
         Activity chat = playing("1", false);
         Dialog rate = rateDialog(chat);
         ViewGroup tags = rate.findViewById(R.id.flow_list);
-        rate.findViewById(R.id.iv_xx4).performClick();
+        rate.findViewById(R.id.iv_xx2).performClick();
         tags.getChildAt(1).findViewById(R.id.ll_tag).performClick();
+        rate.findViewById(R.id.tv_cancel).performClick();
+        // a new dialog starts from what it shows: five stars and the first tag
+        rate = rateDialog(chat);
         assertEquals("完成", ((TextView) rate.findViewById(R.id.tv_confirm)).getText().toString());
         rate.findViewById(R.id.tv_confirm).performClick();
         waitFor(chat::isFinishing);
+        assertEquals(5, backend.stored("evaluation").get(0).get("score").getAsInt());
         JsonObject ownerInfo = call("user/info", owner, "userId", backend.userId(owner));
         assertEquals("100%", ownerInfo.get("evaluate").getAsString());
-        assertEquals("态度好", ownerInfo.getAsJsonArray("tagList").get(0).getAsJsonObject().get("tagName").getAsString());
+        assertEquals("技术好", ownerInfo.getAsJsonArray("tagList").get(0).getAsJsonObject().get("tagName").getAsString());
         assertNull(EMClient.getInstance().chatManager().getConversation(groupId, EMConversation.EMConversationType.GroupChat, false));
         assertNull(EMClient.getInstance().groupManager().getGroup(groupId));
     }

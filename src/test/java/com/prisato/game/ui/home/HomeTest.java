@@ -24,11 +24,13 @@ import com.hyphenate.chat.EMClient;
 import com.prisato.game.AppTestBase;
 import com.prisato.game.R;
 import com.prisato.game.adapter.GameGroupAdapter;
+import com.prisato.game.event.RefreshMessageEvent;
 import com.prisato.game.ui.MainActivity;
 import com.prisato.game.ui.chat.ChatActivity;
 import com.prisato.game.utils.PreUtils;
 import com.prisato.game.utils.SearchRecordUtilsKt;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,8 +44,10 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void hallListsPagesFiltersAndRefreshes() throws Exception {
-        for (int i = 10; i < 21; i++) {
-            team("1", pw("139000000" + i), "车队" + i, i == 10 ? "2" : "1");
+        String owner10 = pw("13900000010");
+        String order10 = team("1", owner10, "车队10", "2").get("orderId").getAsString();
+        for (int i = 11; i < 21; i++) {
+            team("1", pw("139000000" + i), "车队" + i, "1");
         }
         team("2", member("13900000030"), "玩家队", "1");
         hall(false);
@@ -56,10 +60,15 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> rows() == 11);
         assertEquals("2", backend.lastBody("order/query").get("current").getAsString());
         assertEquals("队伍名称：车队10", text(row(10), R.id.tv_group_name));
+        // its owner renames it and the app's refresh event reloads page 2, which replaces its one row
+        call("order/own/update", owner10, "id", order10, "gameId", "2", "name", "车队十", "amount", "5", "ticket", "10");
+        EventBus.getDefault().post(new RefreshMessageEvent());
+        waitFor(() -> "车队十".equals(((GameGroupAdapter) list.getAdapter()).getData().get(rows() - 1).getName()));
+        assertEquals(11, rows());
 
         pickGame(2, 1);
         assertEquals("和平精英", text(screen, R.id.tv_game_name));
-        assertEquals("队伍名称：车队10", text(row(0), R.id.tv_group_name));
+        assertEquals("队伍名称：车队十", text(row(0), R.id.tv_group_name));
         pickGame(3, 0);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_no_data_view).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.sw_fresh).getVisibility());
