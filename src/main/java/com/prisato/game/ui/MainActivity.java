@@ -100,13 +100,13 @@ public class MainActivity extends BasePresenterActivity implements RadioGroup.On
     protected void initData() {
         initView();
         // The type dialog is shown only until the user has either a stored user type or has
-        // confirmed the dialog once; initFragment sets this flag.
+        // confirmed the dialog once; initFragment sets this flag and cancel clears it again.
         boolean isSelecDailog = (boolean) PreUtils.get("is_select_dialog",false);
         if (UserTypeUtils.isUserType() || isSelecDailog){
             initFragment();
         }else {
-            // The fragments are built only when the user taps confirm. Cancel dismisses the dialog
-            // without building any tab, which leaves the screen empty.
+            // Confirm and cancel both build the tabs; only a confirmed choice keeps the dialog
+            // from asking again on the next start.
             commonDialog = new CommonDialog(mContext, R.style.DialogNoTitleStyleTranslucentBg, R.layout.dialog_user_select);
             TextView tvPw = (TextView) commonDialog.findViewById(R.id.tv_pw);
             TextView tvUser = (TextView) commonDialog.findViewById(R.id.tv_user);
@@ -129,7 +129,11 @@ public class MainActivity extends BasePresenterActivity implements RadioGroup.On
                 PreUtils.put("user_type","1");
             });
 
-            tvCancel.setOnClickListener(v -> commonDialog.dismiss());
+            tvCancel.setOnClickListener(v -> {
+                initFragment();
+                PreUtils.put("is_select_dialog",false);
+                commonDialog.dismiss();
+            });
             tvConfirm.setOnClickListener(v -> {
                 initFragment();
                 commonDialog.dismiss();

@@ -40,4 +40,23 @@ public class MainTest extends AppTestBase {
         assertTrue(fm.findFragmentByTag("MineFragment").isVisible());
         assertFalse(fm.findFragmentByTag("MessageFragment").isVisible());
     }
+
+    @Test
+    public void cancelledRoleChoiceStillShowsTabsAndAsksAgain() throws Exception {
+        logIn("16620010004", true);
+        PreUtils.put("is_select_dialog", false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog roles = ShadowDialog.getLatestDialog();
+        click(roles.findViewById(R.id.tv_cancel));
+        assertFalse(roles.isShowing());
+
+        FragmentManager fm = main.getSupportFragmentManager();
+        assertTrue(fm.findFragmentByTag("HomeFragment").isVisible());
+        click(main.findViewById(R.id.rbt_mine));
+        assertTrue(fm.findFragmentByTag("MineFragment").isVisible());
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again != roles && again.isShowing());
+    }
 }
