@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.prisato.game.R;
+import com.prisato.game.http.ApiUrl;
+import com.prisato.game.utils.PreUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +38,7 @@ public class WalletTest extends MineTestBase {
         click(pay.findViewById(R.id.tv_go_pay));
         waitFor(() -> !backend.stored("recharge").isEmpty() && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("50", backend.stored("recharge").get(0).get("money").getAsString());
+        assertEquals("500", backend.lastBody("wallet/recharge").get("beans").getAsString());
         assertEquals("unpaid", backend.stored("recharge").get(0).get("state").getAsString());
         assertEquals(0, backend.beans(userId));
         assertEquals("0", text(pay, R.id.tv_douzi_num));
@@ -78,6 +81,21 @@ public class WalletTest extends MineTestBase {
     }
 
     @Test
+    public void withdrawalTheServerRefusesKeepsTheScreenAndSaysWhy() throws Exception {
+        logIn(true);
+        backend.setBeans(userId, 100);
+        openMine();
+        PreUtils.remove("user_balance"); // as before the Mine tab's balance arrives
+        Activity out = openRow(R.id.tv_rechard).get();
+        ((TextView) out.findViewById(R.id.ed_bank)).setText("6222020000000000");
+        ((TextView) out.findViewById(R.id.ed_dou_zi)).setText("200");
+        click(out.findViewById(R.id.ll_submit));
+        assertEquals("提现数量不能超过乐豆数量", toast());
+        assertFalse(out.isFinishing());
+        assertEquals(100, backend.beans(userId));
+    }
+
+    @Test
     public void orderCenterPagesTheWalletRecords() throws Exception {
         logIn(false);
         backend.setBeans(userId, 1000);
@@ -99,6 +117,28 @@ public class WalletTest extends MineTestBase {
         list.scrollToPosition(rows.getItemCount() - 1);
         waitFor(() -> ((TextView) list.getChildAt(list.getChildCount() - 1)).getText().toString().equals("没有更多数据了"));
         assertEquals(2, backend.requests().stream().filter("wallet/query"::equals).count());
+    }
+
+    @Test
+    public void orderCenterKeepsItsRecordsWhenLoadingMoreFails() throws Exception {
+        logIn(false);
+        backend.setBeans(userId, 1000);
+        for (int i = 1; i <= 12; i++) {
+            call("wallet/extract", token, "beans", String.valueOf(i), "creditedAccount", "6222020000000000");
+        }
+        openMine();
+        Activity orders = openRow(R.id.rl_order_center).get();
+        RecyclerView list = orders.findViewById(R.id.rv_order_list);
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        waitFor(() -> rows.getData().size() == 10);
+        ApiUrl.API_BASE_URL = "http://127.0.0.1:1/"; // the network drops
+        list.scrollToPosition(rows.getItemCount() - 1);
+        waitFor(() -> orders.findViewById(R.id.ll_no_data_view).getVisibility() == View.VISIBLE
+                || ((TextView) list.getChildAt(list.getChildCount() - 1)).getText().toString().equals("加载失败，点击重试"));
+        assertEquals(View.GONE, orders.findViewById(R.id.ll_no_data_view).getVisibility());
+        assertEquals(View.VISIBLE, orders.findViewById(R.id.sw_fresh).getVisibility());
+        assertTrue(orders.findViewById(R.id.sw_fresh).isEnabled());
+        assertEquals(10, rows.getData().size());
     }
 
     @Test

@@ -70,8 +70,11 @@ public class OrderCenterActivity extends BasePresenterActivity<OrderCenterPresen
                 mOrderCenterAdapter.loadMoreEnd();
             } else {
                 refresh = false;
-                // page goes up before the request, and a failed load does not lower it again.
+                // page goes up before the request, and a failed load lowers it again. Refresh is
+                // off meanwhile so a late page cannot be taken for a refresh; the answer turns it
+                // back on.
                 page = page + 1;
+                swFresh.setEnabled(false);
                 getOrderList(false);
             }
         }, rvOrderList);
@@ -95,6 +98,7 @@ public class OrderCenterActivity extends BasePresenterActivity<OrderCenterPresen
             // Cleared only when the response arrives, so old rows stay visible until then.
             orderData.clear();
         } else {
+            swFresh.setEnabled(true);
             // Checks the count before this page is added, so ending here depends on the earlier
             // total.
             if (mOrderCenterAdapter.getData().size() >= orderCenterList.getTotal()) {
@@ -123,10 +127,15 @@ public class OrderCenterActivity extends BasePresenterActivity<OrderCenterPresen
             mOrderCenterAdapter.setEnableLoadMore(true);
             swFresh.setRefreshing(false);
         } else {
+            swFresh.setEnabled(true);
+            page = page - 1;
             mOrderCenterAdapter.loadMoreFail();
         }
-        // Any failure, even on load-more, hides the list and shows the empty view.
-        llNoDataView.setVisibility(View.VISIBLE);
-        swFresh.setVisibility(View.GONE);
+        // A failure with no items shown hides the list and shows the empty view; loaded items
+        // stay.
+        if (mOrderCenterAdapter.getData().size() == 0) {
+            llNoDataView.setVisibility(View.VISIBLE);
+            swFresh.setVisibility(View.GONE);
+        }
     }
 }

@@ -130,8 +130,11 @@ public class RechargeActivity extends BasePresenterActivity<RechargePresenter> i
         super.onResume();
 
         //获取余额
-        mMinePresenter = new MinePresenter();
-        mMinePresenter.attachView(this);
+        // One presenter serves every resume; it is detached in onDestroy.
+        if (mMinePresenter == null) {
+            mMinePresenter = new MinePresenter();
+            mMinePresenter.attachView(this);
+        }
 
         mMinePresenter.getUserBalance(false);
 
@@ -210,15 +213,17 @@ public class RechargeActivity extends BasePresenterActivity<RechargePresenter> i
     @OnClick(R.id.tv_go_pay)
     void btPay() {
 
-        // Only emptiness is checked. The amount text is sent as is.
-        if (TextUtils.isEmpty(edMoneyCustom.getText().toString())) {
+        // Only a number is taken (the field lets digits and a point through). The amount text is
+        // sent as is.
+        String money = edMoneyCustom.getText().toString();
+        if (!money.matches("\\d+\\.?\\d*|\\.\\d+")) {
             ToastUtil.show(mContext, "请输入金额");
             return;
         }
-        // The bean count comes from the item at selectPos, while the money comes from the text
-        // field. The two can disagree if the field was edited. This also throws when the list is
-        // empty.
-        mPresenter.walletRecharge(new RechargePayReq((mMoneyListAdapter.getData().get(selectPos).getBeans()) + "", edMoneyCustom.getText().toString(), "1"));
+        // The bean count is the typed money at the rate of the item at selectPos, so an edited
+        // amount is credited as it is paid. This still throws when the list is empty.
+        RechargeItem item = mMoneyListAdapter.getData().get(selectPos);
+        mPresenter.walletRecharge(new RechargePayReq(Math.round(Double.parseDouble(money) * Double.parseDouble(item.getBeans()) / Double.parseDouble(item.getMoney())) + "", money, "1"));
     }
 
     private static final int SDK_PAY_FLAG = 1;

@@ -56,14 +56,16 @@ public class WithTiXianActivity extends BaseSimpleActivity {
             ToastUtil.show(mContext, "请填写您的银行卡号码");
             return;
         }
-        if (TextUtils.isEmpty(edDouZi.getText().toString())) {
+        // The amount must be a whole number of up to 9 digits, as the field allows.
+        if (!edDouZi.getText().toString().matches("\\d{1,9}")) {
             ToastUtil.show(mContext, "请填写您乐豆数量");
             return;
         }
-        // Both sides are parsed as int, so a non-numeric or out-of-range amount, or an empty
-        // cached balance, throws NumberFormatException here. The check is only a client-side limit
-        // against the cached figure.
-        if (Integer.parseInt(edDouZi.getText().toString()) > Integer.parseInt((String) PreUtils.get("user_balance", ""))) {
+        // Both sides are parsed as int. The check is only a client-side limit against the cached
+        // figure; when that is not a number of up to 9 digits (e.g. not loaded yet), the server's
+        // check alone applies.
+        String balance = (String) PreUtils.get("user_balance", "");
+        if (balance.matches("\\d{1,9}") && Integer.parseInt(edDouZi.getText().toString()) > Integer.parseInt(balance)) {
             ToastUtil.show(mContext, "提现数量不能超过乐豆数量");
             return;
         }
@@ -76,14 +78,18 @@ public class WithTiXianActivity extends BaseSimpleActivity {
         // sent as the raw entered text.
         RetrofitUtils.getService().pwTiXian(new TiXianReq(edDouZi.getText().toString(), edBank.getText().toString(), "3")).
                 enqueue(new Callback<Result<Object>>() {
-                    // Any HTTP response, including a non-2xx code or an error body, shows the
-                    // success message and closes the screen. Only a transport failure reaches
-                    // onFailure.
+                    // Only status 200 with resCode "0000" shows the success message and closes the
+                    // screen. Any other answer shows the server's message (or the failure text) and
+                    // keeps the screen open, as a transport failure in onFailure does.
                     @Override
                     public void onResponse(Call<Result<Object>> call, Response<Result<Object>> response) {
-                        // 预计1-3个工作日完成
-                        ToastUtil.show(mContext, "预计1-3个工作日完成，请前往“无忧竞技平台”公众号中查询提现进度");
-                        finish();
+                        if (response.code() == 200 && response.body() != null && "0000".equals(response.body().resCode)) {
+                            // 预计1-3个工作日完成
+                            ToastUtil.show(mContext, "预计1-3个工作日完成，请前往“无忧竞技平台”公众号中查询提现进度");
+                            finish();
+                        } else {
+                            ToastUtil.show(mContext, response.body() != null && !TextUtils.isEmpty(response.body().resMsg) ? response.body().resMsg : "提现失败");
+                        }
                     }
 
                     @Override
