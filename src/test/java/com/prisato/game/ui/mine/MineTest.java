@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.hyphenate.EMValueCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMUserInfo;
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -137,6 +141,29 @@ public class MineTest extends MineTestBase {
         });
         assertEquals("新昵称", im.get("u" + userId).getNickname());
         assertEquals(backend.baseUrl() + "file/" + fileId, im.get("u" + userId).getAvatarUrl());
+    }
+
+    @Test
+    public void basicInfoKeepsTheGameWhenThePickerIsDismissedAndSavesWithoutAGender() throws Exception {
+        logIn(false);
+        HttpURLConnection up = (HttpURLConnection) new URL(backend.baseUrl() + "file/save/1").openConnection();
+        up.setDoOutput(true);
+        up.setRequestProperty("token", token);
+        up.getOutputStream().write(new byte[]{1});
+        String pic = JsonParser.parseReader(new InputStreamReader(up.getInputStream())).getAsJsonObject()
+                .getAsJsonObject("resData").get("fileId").getAsString();
+        call("user/update", token, "nickName", "小明", "pic", pic, "mainGameId", "1");
+        openMine();
+        PreUtils.remove("user_sex"); // as the Mine tab leaves it when the server sends no gender
+        Activity edit = openRow(R.id.tv_edit_info).get();
+        waitFor(() -> text(edit, R.id.tv_game_type).equals("王者荣耀"));
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(edit.findViewById(R.id.tv_game_type));
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        ShadowDialog.getLatestDialog().cancel();
+        click(edit.findViewById(R.id.ll_submit));
+        waitFor(edit::isFinishing);
+        assertEquals("1", call("user/info", token).get("mainGameId").getAsString());
     }
 
     @Test

@@ -78,7 +78,7 @@ public class BasicInfoActivity extends BasePresenterActivity<MinePresenter> impl
 
     /**
      * Gender code, "1" for the man button and "2" for the woman button. It is read back from
-     * storage and later passed to Integer.parseInt, so it must hold a digit string by then.
+     * storage, so it is empty when no gender was ever saved or tapped.
      */
     private String sex;
 
@@ -132,10 +132,9 @@ public class BasicInfoActivity extends BasePresenterActivity<MinePresenter> impl
         homePresenter = new HomePresenter();
         homePresenter.attachView(BasicInfoActivity.this);
 
-        // Clearing the selection before the request means a dismissed picker submits "0" as the
-        // game id.
+        // The selection stays as it is until an item is picked, so a dismissed picker keeps the
+        // stored game.
         tvGameType.setOnClickListener(v -> {
-            selectGameType = -1;
             // Request tag "1" makes the game type callback show a picker dialog.
             homePresenter.getGameTypeList("1");
         });
@@ -290,8 +289,8 @@ public class BasicInfoActivity extends BasePresenterActivity<MinePresenter> impl
             RetrofitUtils.getService().uploadImage("1", imgBody).enqueue(new Callback<Result<UploadFileBean>>() {
                 @Override
                 public void onResponse(Call<Result<UploadFileBean>> call, Response<Result<UploadFileBean>> response) {
-                    // Upload failures are silent. resData stays at its previous value and the old
-                    // avatar remains.
+                    // Unless the upload succeeds, resData stays at its previous value and the old
+                    // avatar remains. Only a network failure is told, in onFailure.
                     if (response.code() == 200 && response.body() != null) {
                         if (response.body().resData != null) {
                             resData = response.body().resData;
@@ -303,6 +302,7 @@ public class BasicInfoActivity extends BasePresenterActivity<MinePresenter> impl
 
                 @Override
                 public void onFailure(Call<Result<UploadFileBean>> call, Throwable t) {
+                    ToastUtil.show(mContext, "头像上传失败");
                 }
             });
         }
@@ -337,9 +337,8 @@ public class BasicInfoActivity extends BasePresenterActivity<MinePresenter> impl
         userInfo.setSignature("hello world");
         userInfo.setPhoneNumber("11111111111");
         userInfo.setEmail("user@mail.example");
-        // Throws NumberFormatException if sex is still the empty stored default, for example when
-        // no gender was ever saved or tapped.
-        userInfo.setGender(Integer.parseInt(sex));
+        // An empty sex (no gender ever saved or tapped) is sent as 0, unknown.
+        userInfo.setGender(TextUtils.isEmpty(sex) ? 0 : Integer.parseInt(sex));
         EMClient.getInstance().userInfoManager().updateOwnInfo(userInfo, new EMValueCallBack<String>() {
             @Override
             public void onSuccess(String value) {
