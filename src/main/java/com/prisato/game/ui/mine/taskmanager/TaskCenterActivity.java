@@ -87,8 +87,8 @@ public class TaskCenterActivity extends BasePresenterActivity<TaskCenterPresente
 
     /**
      * Writes the bitmap as a JPEG at quality 100 into a "test" folder under external storage,
-     * creating the folder and the file if needed. A null bitmap returns early with no toast. The
-     * success toast is shown even when an IOException was caught.
+     * creating the folder and the file if needed. A null bitmap returns early with no toast. An
+     * IOException shows a failure toast instead of the success one.
      */
     public void savePicture(Bitmap bm, String fileName) {
         Log.i("xing", "savePicture: ------------------------");
@@ -105,12 +105,14 @@ public class TaskCenterActivity extends BasePresenterActivity<TaskCenterPresente
             if (!myCaptureFile.exists()) {
                 myCaptureFile.createNewFile();
             }
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile))) {
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "保存失败!", Toast.LENGTH_SHORT).show();
+            return;
         }
         Toast.makeText(this, "保存成功!", Toast.LENGTH_SHORT).show();
     }
@@ -234,8 +236,10 @@ public class TaskCenterActivity extends BasePresenterActivity<TaskCenterPresente
         //刷新任务列表
         mPresenter.getTaskList();
         //刷新用户余额
-        mMinePresenter = new MinePresenter();
-        mMinePresenter.attachView(this);
+        if (mMinePresenter == null) {
+            mMinePresenter = new MinePresenter();
+            mMinePresenter.attachView(this);
+        }
         //获取用户的米果数
         mMinePresenter.getUserBalance(false);
 
@@ -278,8 +282,9 @@ public class TaskCenterActivity extends BasePresenterActivity<TaskCenterPresente
     }
 
     /**
-     * Refreshes the list and the balance every time the screen returns to the foreground, and
-     * rebuilds mMinePresenter each time.
+     * Refreshes the list and the balance every time the screen returns to the foreground. One
+     * mMinePresenter, made on the first resume, serves every later one and is detached in
+     * onDestroy.
      */
     @Override
     protected void onResume() {
@@ -287,8 +292,10 @@ public class TaskCenterActivity extends BasePresenterActivity<TaskCenterPresente
         //刷新任务列表
         mPresenter.getTaskList();
         //刷新用户余额
-        mMinePresenter = new MinePresenter();
-        mMinePresenter.attachView(this);
+        if (mMinePresenter == null) {
+            mMinePresenter = new MinePresenter();
+            mMinePresenter.attachView(this);
+        }
         //获取用户的米果数
         mMinePresenter.getUserBalance(false);
     }
