@@ -45,6 +45,8 @@ public class MessageAdapter extends BaseQuickAdapter<EMConversation, BaseViewHol
         ImageView ivHead = helper.getView(R.id.iv_head);
 
         String conversationId = item.conversationId();
+        // Marks the row's conversation, so a late answer for a recycled row is not shown in it.
+        ivHead.setTag(conversationId);
         //判断会话类型，区分群组、聊天室与单聊
         if(item.getType() == EMConversation.EMConversationType.GroupChat) {
             EMGroup group = EMClient.getInstance().groupManager().getGroup(item.conversationId());
@@ -66,7 +68,7 @@ public class MessageAdapter extends BaseQuickAdapter<EMConversation, BaseViewHol
                             @Override
                             public void onSuccess(EMGroup value) {
                                 BackgroundTasks.getInstance().runOnUiThread(() -> {
-                                    if (value != null) {
+                                    if (value != null && conversationId.equals(ivHead.getTag())) {
                                         tv_title.setText(value.getGroupName());
                                         if (!TextUtils.isEmpty(value.getOwner())) {
                                             getHeadInfo(value.getOwner(), ivHead);
@@ -113,10 +115,12 @@ public class MessageAdapter extends BaseQuickAdapter<EMConversation, BaseViewHol
     }
 
     /**
-     * Looks up one user's profile and loads its avatar URL into the given view. Failures and an
-     * empty URL leave the current image untouched.
+     * Looks up one user's profile and loads its avatar URL into the given view. Failures, an
+     * empty URL and a view rebound to another conversation meanwhile leave the current image
+     * untouched.
      */
     private void getHeadInfo(String userName, ImageView ivHead) {
+        Object conversationId = ivHead.getTag();
         EMClient.getInstance()
                 .userInfoManager()
                 .fetchUserInfoByUserId(new String[]{userName}, new EMValueCallBack<Map<String, EMUserInfo>>(){
@@ -127,7 +131,11 @@ public class MessageAdapter extends BaseQuickAdapter<EMConversation, BaseViewHol
                         // the load.
                         if(value.get(userName) != null){
                             if(!TextUtils.isEmpty(Objects.requireNonNull(value.get(userName)).getAvatarUrl())){
-                                BackgroundTasks.getInstance().runOnUiThread(() -> GlideEngine.createGlideEngine().loadImage(mContext, Objects.requireNonNull(value.get(userName)).getAvatarUrl(), ivHead));
+                                BackgroundTasks.getInstance().runOnUiThread(() -> {
+                                    if (Objects.equals(conversationId, ivHead.getTag())) {
+                                        GlideEngine.createGlideEngine().loadImage(mContext, Objects.requireNonNull(value.get(userName)).getAvatarUrl(), ivHead);
+                                    }
+                                });
                             }
                         }
                     }

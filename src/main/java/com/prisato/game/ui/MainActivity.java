@@ -39,6 +39,7 @@ import com.prisato.game.ui.mine.MineFragment;
 import com.prisato.game.ui.push.PushMessageCenterDetail;
 import com.prisato.game.utils.BackgroundTasks;
 import com.prisato.game.utils.PreUtils;
+import com.prisato.game.utils.ToastUtil;
 import com.prisato.game.utils.UserTypeUtils;
 
 import java.util.ArrayList;
@@ -160,11 +161,11 @@ public class MainActivity extends BasePresenterActivity implements RadioGroup.On
                                 // such messages get no notification.
                                 EMGroup emGroup = EMClient.getInstance().groupManager().getGroup(emmessage.conversationId());
                                 String toString = emmessage.getBody().toString();
-                                if (toString.contains("txt")) {
+                                if (toString.contains("txt:")) {
                                     // The text is taken from the body's toString() after the first
-                                    // "txt:" marker; the 4 is the length of "txt:". If the body
-                                    // contains "txt" but not "txt:", indexOf returns -1 and
-                                    // substring throws.
+                                    // "txt:" marker; the 4 is the length of "txt:". A body with
+                                    // "txt" but no marker (a file named *.txt) goes to the branch
+                                    // below.
                                     String firsCun = toString.substring(0, toString.indexOf("txt:"));
                                     texContent = toString.substring(firsCun.length() + 4);
                                     // Text containing both brackets gets a generic line in place
@@ -179,7 +180,7 @@ public class MainActivity extends BasePresenterActivity implements RadioGroup.On
                                         }
                                     }
                                 } else {
-                                    // Bodies with no "txt" are notified only when they carry a
+                                    // Bodies with no "txt:" are notified only when they carry a
                                     // "remoteurl", and then only with a generic line.
                                     if (toString.contains("remoteurl")) {
                                         if (emGroup != null) {
@@ -238,8 +239,8 @@ public class MainActivity extends BasePresenterActivity implements RadioGroup.On
 
         String hx_user_id = (String) PreUtils.get("hx_user_id", "");
         String hx_token = (String) PreUtils.get("hx_token", "");
-        // Login uses the stored id and token; if either is missing, empty strings are passed. The
-        // result is ignored.
+        // Login uses the stored id and token; if either is missing, empty strings are passed. A
+        // failure is shown in a toast.
         EMClient.getInstance().loginWithToken(hx_user_id, hx_token, new EMCallBack() {
             @Override
             public void onSuccess() {
@@ -251,6 +252,7 @@ public class MainActivity extends BasePresenterActivity implements RadioGroup.On
 
             @Override
             public void onError(final int code, final String message) {
+                BackgroundTasks.getInstance().runOnUiThread(() -> ToastUtil.show(mContext, message));
             }
         });
         // Groups are loaded here so that getGroup can find the group names used as notification
@@ -385,7 +387,7 @@ public class MainActivity extends BasePresenterActivity implements RadioGroup.On
     public void onMessageSuccessEvent(EMMessage xhhcMessageEvent) {
         Log.i("lyh===", xhhcMessageEvent.toString());
 
-        if (xhhcMessageEvent.toString().contains("txt")) {
+        if (xhhcMessageEvent.toString().contains("txt:")) {
             // This uses the same "txt:" parsing as the listener. The map that is built is never
             // passed on.
             String firsCun = xhhcMessageEvent.toString().substring(0, xhhcMessageEvent.toString().indexOf("txt:"));
@@ -419,9 +421,9 @@ public class MainActivity extends BasePresenterActivity implements RadioGroup.On
         //通知栏消息
         NotificationManager manage = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= 26) {
-            // This channel uses the package name as its id. The call below with the same id only
-            // updates its name, and cannot raise the importance after the channel exists.
-            NotificationChannel channel = new NotificationChannel(getPackageName(), "PW", NotificationManager.IMPORTANCE_DEFAULT);
+            // This channel uses the package name as its id and is made at high importance, since
+            // the call below with the same id only updates its name and cannot raise it.
+            NotificationChannel channel = new NotificationChannel(getPackageName(), "PW", NotificationManager.IMPORTANCE_HIGH);
             manage.createNotificationChannel(channel);
         }
         Intent intent = null;

@@ -1,8 +1,8 @@
 /*
  * Lists chat conversations from the EMClient chat SDK and opens a chat page when one is tapped.
  * loadMessageList reads the SDK's in-memory conversations sorted, or asks the server when memory
- * holds none. Both paths refill the one mMessageList the adapter was given, then switch between
- * the list and the empty view on the UI thread. The list reloads on resume, when the fragment is
+ * holds none. Both paths, on the UI thread, refill the one mMessageList the adapter was given,
+ * then switch between the list and the empty view. The list reloads on resume, when the fragment is
  * shown again, and on a RefreshMessageEvent from the default event bus, which is registered in
  * initAllMembersView and unregistered in onDestroy.
  */
@@ -155,12 +155,13 @@ public class MessageFragment extends BasePresenterFragment {
         }
 
         List<EMConversation> result = EMClient.getInstance().chatManager().getAllConversationsBySort();
-        mMessageList.clear();
-        mMessageList.addAll(result);
 
         // Callers include SDK and event-bus callbacks that may not be on the main thread, so the
-        // view updates are posted to the UI thread.
-        getActivity().runOnUiThread(() -> {
+        // list refill and the view updates are posted to the UI thread, also once the fragment
+        // has left its activity.
+        BackgroundTasks.getInstance().runOnUiThread(() -> {
+            mMessageList.clear();
+            mMessageList.addAll(result);
             if(result.size()>0){
                 llNoDataView.setVisibility(View.GONE);
                 rvListMessageView.setVisibility(View.VISIBLE);
@@ -178,9 +179,9 @@ public class MessageFragment extends BasePresenterFragment {
         EMClient.getInstance().chatManager().asyncFetchConversationsFromServer(10, "", new EMValueCallBack<EMCursorResult<EMConversation>>() {
             @Override
             public void onSuccess(EMCursorResult<EMConversation> value) {
-                mMessageList.clear();
-                mMessageList.addAll(value.getData());
-                getActivity().runOnUiThread(() -> {
+                BackgroundTasks.getInstance().runOnUiThread(() -> {
+                   mMessageList.clear();
+                   mMessageList.addAll(value.getData());
                    if(value.getData().size()>0){
                        llNoDataView.setVisibility(View.GONE);
                        rvListMessageView.setVisibility(View.VISIBLE);
@@ -194,7 +195,7 @@ public class MessageFragment extends BasePresenterFragment {
 
             @Override
             public void onError(int error, String errorMsg) {
-                getActivity().runOnUiThread(() -> {
+                BackgroundTasks.getInstance().runOnUiThread(() -> {
                     llNoDataView.setVisibility(View.VISIBLE);
                     rvListMessageView.setVisibility(View.GONE);
                 });

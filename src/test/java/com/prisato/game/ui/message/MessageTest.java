@@ -11,20 +11,37 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.JsonObject;
+import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.ChatServer;
+import com.hyphenate.chat.EMChatManager;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation.EMConversationType;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMMessageBody;
+import com.hyphenate.chat.EMUserInfo;
 import com.prisato.game.AppTestBase;
 import com.prisato.game.R;
+import com.prisato.game.adapter.MessageAdapter;
 import com.prisato.game.ui.MainActivity;
 import com.prisato.game.ui.chat.ChatActivity;
 import com.prisato.game.ui.push.PushMessageCenterDetail;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
 
 /** Jobs 11 and 12: the Messages tab and the notification of a group message, from the main screen. */
 public class MessageTest extends AppTestBase {
@@ -71,6 +88,37 @@ public class MessageTest extends AppTestBase {
         assertEquals("该队伍已不存在", toast());
         assertEquals(View.GONE, list.getVisibility());
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        // the server's answer lands after the tab has left the screen
+        FragmentManager fm = ((MainActivity) main).getSupportFragmentManager();
+        MessageFragment tab = (MessageFragment) fm.findFragmentByTag("MessageFragment");
+        fm.beginTransaction().remove(tab).commitNow();
+        tab.deleteMessage(a[1]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aReboundRowShowsOnlyItsNewConversation() throws Exception {
+        me = "u" + backend.userId(logIn("13800000015", false));
+        String[] a = team("13900000015", "A队");
+        String[] b = team("13900000016", "B队");
+        ChatServer.get().removeMember(b[1], me); // not cached here: B's title is asked of the server
+        EMUserInfo owner = new EMUserInfo();
+        owner.setAvatarUrl(backend.baseUrl() + "a.png");
+        ReflectionHelpers.<Map<String, EMUserInfo>>getField(ChatServer.get(), "userInfos").put(a[0], owner);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EMChatManager chats = EMClient.getInstance().chatManager();
+        MessageAdapter adapter = new MessageAdapter(R.layout.item_chat_message, Arrays.asList(chats.getConversation(a[1],
+                EMConversationType.GroupChat, true), chats.getConversation(b[1], EMConversationType.GroupChat, true),
+                chats.getConversation("u1", EMConversationType.Chat, true)));
+        for (int first = 0; first < 2; first++) {
+            BaseViewHolder row = adapter.createViewHolder(new FrameLayout(main), 0);
+            adapter.onBindViewHolder(row, first); // A asks for its owner's avatar, B for its title
+            adapter.onBindViewHolder(row, 2); // recycled for a single chat before the answer lands
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("u1", text(row.itemView, R.id.tv_title));
+            assertNull(row.itemView.findViewById(R.id.iv_head).getTag(R.id.glide_custom_view_target_tag));
+        }
     }
 
     @Test
@@ -84,6 +132,17 @@ public class MessageTest extends AppTestBase {
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("A队", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("开黑吗", n.extras.getString(Notification.EXTRA_TEXT));
+        EMMessage file = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        file.setTo(a[1]);
+        file.setChatType(EMMessage.ChatType.GroupChat);
+        file.addBody(new EMMessageBody() { // a file named *.txt: "txt" but no "txt:" marker
+            @Override
+            public String toString() {
+                return "normal file:plan.txt,localurl:,remoteurl:https://cdn.example/plan.txt,file size:12";
+            }
+        });
+        ReflectionHelpers.<EMMessageListener>getField(main, "msgListener").onMessageReceived(Collections.singletonList(file));
+        waitFor(() -> "您收到了一条消息".equals(shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT)));
 
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(PushMessageCenterDetail.class.getName(), tap.getComponent().getClassName());
