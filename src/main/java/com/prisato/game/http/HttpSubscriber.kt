@@ -100,14 +100,15 @@ abstract class HttpSubscriber<T> : Subscriber<Any> {
         clazz: Type?,
         showLoading: Boolean,
         noShowToast: Int
-    ) : this(presenter, false) {
+    ) : this(presenter, showLoading) {
         this.clazz = clazz
         this.noShowToast = noShowToast
     }
 
     /**
-     * All constructors end here. The context comes from a Fragment's activity or from the Activity
-     * itself; any other view leaves mContext null, and handleErrorCode needs it to be set.
+     * All presenter constructors end here. The context comes from a Fragment's activity or from the
+     * Activity itself; any other view leaves mContext null, and handleErrorCode then uses the
+     * application.
      */
     constructor(presenter: RxBasePresenter<*>, showLoading: Boolean) {
         if (showLoading) {
@@ -179,14 +180,15 @@ abstract class HttpSubscriber<T> : Subscriber<Any> {
         // 返回未登录，跳转到登陆页
         clearUserInfo()
         // Every open screen is closed before the login page starts. FLAG_ACTIVITY_NEW_TASK lets
-        // the start succeed when mContext is not an Activity.
+        // the start succeed from the application context, used when mContext is null.
         AppManager.getAppManager().closeAllActivity()
         AppManager.getAppManager().finishActivity(MainActivity::class.java)
 
+        val context = mContext ?: MyApplication.getInstance()
         var intent = Intent()
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) //如果要在非Activity环境下需要添加此行代码
-        intent.setClass(mContext!!, LoginInputActivity::class.java)
-        mContext?.startActivity(intent)
+        intent.setClass(context, LoginInputActivity::class.java)
+        context.startActivity(intent)
     }
 
     override fun onError(e: Throwable) {

@@ -10,7 +10,10 @@ import android.os.Looper;
 import androidx.fragment.app.DialogFragment;
 
 import com.prisato.game.AppTestBase;
+import com.google.gson.reflect.TypeToken;
 import com.prisato.game.R;
+import com.prisato.game.bean.Result;
+import com.prisato.game.http.HttpSubscriber;
 import com.prisato.game.ui.login.LoginInputActivity;
 import com.prisato.game.ui.splash.GuideActivity;
 import com.prisato.game.ui.splash.SplashActivity;
@@ -59,11 +62,25 @@ public class StartTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         DialogFragment dialog = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("splash_dialog");
         assertTrue(dialog.getDialog().isShowing());
+        assertEquals(false, PreUtils.get("first_install", false)); // nothing pressed yet
         click(dialog.getDialog().findViewById(R.id.ll_to_accept));
         grantPermissions(splash);
         assertEquals(GuideActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertEquals(true, PreUtils.get("first_install", false));
+    }
+
+    @Test
+    public void anExpiredSessionOnASubscriberWithNoScreenOpensLogin() {
+        Result<Object> expired = new Result<>();
+        expired.resCode = "2020";
+        new HttpSubscriber<Object>(new TypeToken<Result<Object>>() {
+        }.getType()) {
+            @Override
+            public void success(Object resData) {
+            }
+        }.onNext(expired);
+        assertEquals(LoginInputActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     /** Runs the splash past its second and returns the class of the screen it opens. */

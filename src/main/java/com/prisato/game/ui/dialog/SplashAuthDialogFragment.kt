@@ -84,8 +84,6 @@ class SplashAuthDialogFragment : BaseDialogFragment() {
             }, *SplashActivity.readAndWriteStoragePermission)
             PreUtils.put("first_install",true)
         }
-        // The flag is stored as soon as the view is built, before either button is pressed.
-        PreUtils.put("first_install",true)
     }
 
     override fun onStart() {
@@ -130,9 +128,10 @@ class SplashAuthDialogFragment : BaseDialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Clears any listeners set on the dialog before its activity is created.
-        getDialog()?.setOnCancelListener(null)
-        getDialog()?.setOnDismissListener(null)
+        // Clears a show listener set on the dialog before its activity is created; cancel and
+        // dismiss still reach this fragment, as DialogFragment set them.
+        getDialog()?.setOnCancelListener(this)
+        getDialog()?.setOnDismissListener(this)
         getDialog()?.setOnShowListener(null)
 
     }

@@ -58,6 +58,7 @@ public class LoginInputActivity extends BasePresenterActivity<LoginPresenter> im
     @BindView(R.id.tv_xieyi_tip) TextView tvXieYiTip;
 
     private IWXAPI api;
+    private BroadcastReceiver wxReceiver;
 
     private boolean isCheckClick = false;  //记录协议是否被勾选
 
@@ -233,7 +234,7 @@ public class LoginInputActivity extends BasePresenterActivity<LoginPresenter> im
     @Override
     public void sendCodeSuccess(SmsBean smsBean) {
         Intent intent = new Intent();
-        // The trimmed number is passed on, while the SMS request below sends the untrimmed text.
+        // The trimmed number is passed on, as the SMS request below sends it.
         intent.putExtra("PHONE_VALUR", etPhoneNumber.getText().toString().trim());
         intent.setClass(mContext, LoginSmsActivity.class);
         startActivity(intent);
@@ -261,7 +262,7 @@ public class LoginInputActivity extends BasePresenterActivity<LoginPresenter> im
         }
         //检测手机号码是否正确 ,获取短信验证码
         if (!TextUtils.isEmpty(etPhoneNumber.getText().toString().trim()) && etPhoneNumber.getText().toString().trim().length() >= 11) {
-            mPresenter.sendCode(new SmsReq(etPhoneNumber.getText().toString()));
+            mPresenter.sendCode(new SmsReq(etPhoneNumber.getText().toString().trim()));
         } else {
             ToastUtil.show(this, "手机号码格式有误");
         }
@@ -294,6 +295,9 @@ public class LoginInputActivity extends BasePresenterActivity<LoginPresenter> im
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (wxReceiver != null) {
+            unregisterReceiver(wxReceiver);
+        }
     }
 
     /**
@@ -384,7 +388,7 @@ public class LoginInputActivity extends BasePresenterActivity<LoginPresenter> im
         api.registerApp("YOUR_WECHAT_APP_ID");
 
         // 监听微信启动广播，重新将应用的appId注册到微信
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(wxReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) { // 将该app注册到微信
                 api.registerApp("YOUR_WECHAT_APP_ID");

@@ -79,9 +79,8 @@ public class SplashActivity extends BasePresenterActivity {
             } else if (!TextUtils.isEmpty((String) PreUtils.get("user_id", ""))) {
                 gotoLoginOrMainActivity();
             } else {
-                // This route does not call finish(), so the splash screen stays in the back stack
-                // under login.
                 startActivity(new Intent(mContext, LoginInputActivity.class));
+                finish();
             }
         }
     };
