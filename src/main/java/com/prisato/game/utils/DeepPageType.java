@@ -31,7 +31,9 @@ public class DeepPageType {
         try {
             switch (host) {
                 case PAGE_WEB:
-                    Intent intent = new Intent(context, WebViewActivity.class);
+                    // The link's url and title query parameters become the page's extras.
+                    Intent intent = new Intent(context, WebViewActivity.class)
+                            .putExtra("url", data.getQueryParameter("url")).putExtra("title", data.getQueryParameter("title"));
                     context.startActivity(intent);
                     return true;
             }
