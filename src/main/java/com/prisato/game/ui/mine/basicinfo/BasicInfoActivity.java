@@ -132,9 +132,10 @@ public class BasicInfoActivity extends BasePresenterActivity<MinePresenter> impl
         homePresenter = new HomePresenter();
         homePresenter.attachView(BasicInfoActivity.this);
 
-        // The selection stays as it is until an item is picked, so a dismissed picker keeps the
-        // stored game.
+        // The selection is cleared before the request; a dismissed picker then submits the stored
+        // "game_id".
         tvGameType.setOnClickListener(v -> {
+            selectGameType = -1;
             // Request tag "1" makes the game type callback show a picker dialog.
             homePresenter.getGameTypeList("1");
         });
@@ -187,11 +188,11 @@ public class BasicInfoActivity extends BasePresenterActivity<MinePresenter> impl
         mMinePresenter.attachView(this);
 
         // A freshly uploaded file id wins over the stored one. An empty biography is sent as "",
-        // and no game selection is sent as "0".
+        // and no game selection sends the stored "game_id" ("0" when none is stored).
         if (resData != null && !TextUtils.isEmpty(resData.getFileId())) {
-            mMinePresenter.updateUserInfo(new UpdateUserReq(TextUtils.isEmpty(edJj.getText().toString())?"":edJj.getText().toString(), selectGameType != -1 ? mGameSearchLists.get(selectGameType).getId() : "0", edName.getText().toString(), resData.getFileId(), sex));
+            mMinePresenter.updateUserInfo(new UpdateUserReq(TextUtils.isEmpty(edJj.getText().toString())?"":edJj.getText().toString(), selectGameType != -1 ? mGameSearchLists.get(selectGameType).getId() : (String) PreUtils.get("game_id", "0"), edName.getText().toString(), resData.getFileId(), sex));
         } else {
-            mMinePresenter.updateUserInfo(new UpdateUserReq(TextUtils.isEmpty(edJj.getText().toString())?"":edJj.getText().toString(), selectGameType != -1 ? mGameSearchLists.get(selectGameType).getId() : "0", edName.getText().toString(), (String) PreUtils.get("head_pic", ""), sex));
+            mMinePresenter.updateUserInfo(new UpdateUserReq(TextUtils.isEmpty(edJj.getText().toString())?"":edJj.getText().toString(), selectGameType != -1 ? mGameSearchLists.get(selectGameType).getId() : (String) PreUtils.get("game_id", "0"), edName.getText().toString(), (String) PreUtils.get("head_pic", ""), sex));
         }
     }
 
