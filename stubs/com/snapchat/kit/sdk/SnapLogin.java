@@ -2,7 +2,8 @@
  * Stand-in for Snap Login Kit's SnapLogin. A token grant plays the Snapchat app's part: with the app
  * installed it signs in the Snapchat account of this device (a token is kept in memory) and, posted
  * to the main looper, tells the LoginStateController listeners; without it they hear onLoginFailed.
- * fetchUserData answers the fields named in the query from the signed-in account.
+ * fetchUserData answers the fields named in the query from the signed-in account; while shareMe is
+ * false (the account keeps its data from the app) the answer's me is null.
  */
 package com.snapchat.kit.sdk;
 
@@ -27,6 +28,7 @@ public class SnapLogin {
     /** The Snapchat account signed in on this device. */
     private static final String ACCOUNT = Long.toHexString(new SecureRandom().nextLong());
     private static volatile String token;
+    public static volatile boolean shareMe = true;
     private static LoginStateController controller;
 
     public static boolean isUserLoggedIn(Context context) {
@@ -63,7 +65,7 @@ public class SnapLogin {
                 has(query, "id") ? moji : null, has(query, "packs") ? "[]" : null) : null;
         MeData me = new MeData(has(query, "displayName") ? "Snapchatter " + ACCOUNT.substring(0, 6) : null,
                 has(query, "externalId") ? UUID.nameUUIDFromBytes((context.getPackageName() + ACCOUNT).getBytes()).toString() : null, bitmoji);
-        callback.onSuccess(new UserDataResponse(new UserData(me)));
+        callback.onSuccess(new UserDataResponse(new UserData(shareMe ? me : null)));
     }
 
     private static boolean has(String query, String field) {

@@ -154,6 +154,7 @@ public class Snapchat extends Platform {
 				SSDKLog.b().a("snap init fail");
 				listener.onError(this, Platform.ACTION_SHARE, e);
 			}
+			return;
 		}
 		switch (shareType) {
 			case Platform.SHARE_IMAGE:
@@ -311,11 +312,15 @@ public class Snapchat extends Platform {
 							HashMap<String, Object> userMap = new HashMap<String, Object>();
 							if (userDataResponse == null || userDataResponse.getData() == null) {
 								SSDKLog.b().a("Snapchat onSuccess but getData = null");
+								onFailure(false, 0);
+								return;
 							}
 
 							MeData meData = userDataResponse.getData().getMe();
 							if (meData == null) {
 								SSDKLog.b().a("Snapchat onSuccess but meData = null");
+								onFailure(false, 0);
+								return;
 							}
 							String displayName = userDataResponse.getData().getMe().getDisplayName();
 							if (null != meData.getBitmojiData()) {

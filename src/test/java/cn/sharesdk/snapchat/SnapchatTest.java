@@ -11,6 +11,7 @@ import cn.sharesdk.PluginTestBase;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
+import com.snapchat.kit.sdk.SnapLogin;
 import com.snapchat.kit.sdk.creative.exceptions.SnapMediaSizeException;
 
 import org.junit.Test;
@@ -37,6 +38,14 @@ public class SnapchatTest extends PluginTestBase {
         assertEquals(l.res.get("externalId"), snapchat.getDb().getUserId());
         assertEquals(l.res.get("displayName"), snapchat.getDb().get("displayName"));
         assertTrue(((String) l.res.get("avatar")).startsWith("snapchat://bitmoji/"));
+        // an account that keeps its data from the app: the answer has no me
+        SnapLogin.shareMe = false;
+        snapchat.setPlatformActionListener(l = new Listener());
+        snapchat.showUser(null);
+        l.await();
+        SnapLogin.shareMe = true;
+        assertEquals("get userInfor onFailure", l.error.getMessage());
+        assertEquals(Platform.ACTION_USER_INFOR, l.action);
 
         File image = file("shot.png", 1);
         Platform.ShareParams sp = new Platform.ShareParams();
