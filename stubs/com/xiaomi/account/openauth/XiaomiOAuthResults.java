@@ -1,8 +1,14 @@
-/* Stand-in for the Xiaomi OAuth SDK's XiaomiOAuthResults: the token fields of an authorization. */
+/* Stand-in for the Xiaomi OAuth SDK's XiaomiOAuthResults: the token fields of an authorization, or its error message. */
 package com.xiaomi.account.openauth;
 
 public class XiaomiOAuthResults {
     private final String accessToken, expiresIn, scopes, tokenType, macKey, macAlgorithm;
+    private String errorMessage;
+
+    XiaomiOAuthResults(String errorMessage) {
+        this(null, null, null, null, null, null);
+        this.errorMessage = errorMessage;
+    }
 
     XiaomiOAuthResults(String accessToken, String expiresIn, String scopes, String tokenType, String macKey, String macAlgorithm) {
         this.accessToken = accessToken;
@@ -14,7 +20,7 @@ public class XiaomiOAuthResults {
     }
 
     public String getErrorMessage() {
-        return null;
+        return errorMessage;
     }
 
     public String getAccessToken() {

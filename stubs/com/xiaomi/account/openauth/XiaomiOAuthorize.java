@@ -4,7 +4,8 @@
  * "xm.<account>.<nonce>.<sig>", where sig is the first 16 hex digits of
  * SHA-256("<appId>:xm.<account>.<nonce>"), and a mac key (first 16 hex digits of
  * SHA-256("mac:<token>")), so the sign-in service stand-in can check both. A missing activity, app id
- * or redirect URL is refused with XMAuthericationException.
+ * or redirect URL is refused with XMAuthericationException; a request with no scope gets results that
+ * carry only an error message.
  */
 package com.xiaomi.account.openauth;
 
@@ -39,6 +40,9 @@ public class XiaomiOAuthorize {
     public XiaomiOAuthFuture<XiaomiOAuthResults> startGetAccessToken(Activity activity) {
         if (activity == null || appId <= 0 || TextUtils.isEmpty(redirectUrl)) {
             return new XiaomiOAuthFuture<XiaomiOAuthResults>(null, new XMAuthericationException("invalid request: activity, app id or redirect url missing"));
+        }
+        if (scopes.length == 0) {
+            return new XiaomiOAuthFuture<XiaomiOAuthResults>(new XiaomiOAuthResults("invalid_scope"), null);
         }
         StringBuilder scope = new StringBuilder();
         for (int s : scopes) {

@@ -271,11 +271,12 @@ public class XiaomiAuthHelper implements AuthorizeHelper{
 		 	Throwable throwable1;
 		 	try {
 	            String errorMessage = paramResults.getErrorMessage();
-	            // A non-empty error message is reported to actionListener, yet the method still
-	            // goes on to build the Bundle and call onComplete.
+	            // A non-empty error message is reported to actionListener and ends the method, so no
+	            // Bundle is built and onComplete does not fire.
 	            if (!TextUtils.isEmpty(errorMessage)) {
 	            	throwable1=new Throwable("getToken error "+ errorMessage);
 	            	actionListener.onError(platform, 1, throwable1);
+	            	return;
 	            }
 		 	} catch (Throwable t) {
 		 		// a failed error report does not stop the results from being delivered
@@ -301,25 +302,24 @@ public class XiaomiAuthHelper implements AuthorizeHelper{
 	            String  code=paramResults.getCode();
 	            String str5 = paramResults.getMacAlgorithm();
 	            Bundle localBundle = new Bundle();
-	            // access_token and expires_in are added only when non-empty; with an empty token
-	            // the Bundle simply lacks that key.
+	            // Each field is added only when non-empty; with an empty token the Bundle simply
+	            // lacks that key.
 	            if (!TextUtils.isEmpty(str1))
 	                localBundle.putString("access_token", str1);
 	            if (!TextUtils.isEmpty(str2))
 	                localBundle.putString("expires_in", str2);
-	            if (!TextUtils.isEmpty("scopes"))
+	            if (!TextUtils.isEmpty(str3))
 	            	localBundle.putString("scopes", str3);
-	            if (!TextUtils.isEmpty("state"))
+	            if (!TextUtils.isEmpty(str4))
 	            	localBundle.putString("state", str4);
-	            if (!TextUtils.isEmpty("tokenType"))
+	            if (!TextUtils.isEmpty(str9))
 	            	localBundle.putString("tokenType", str9);
-	            if (!TextUtils.isEmpty("macKey"))
+	            if (!TextUtils.isEmpty(str8))
 	            	localBundle.putString("macKey", str8);
-	            if (!TextUtils.isEmpty("code"))
+	            if (!TextUtils.isEmpty(code))
 	            	localBundle.putString("code", code);
-	            if (!TextUtils.isEmpty("macAlgorithm"))
+	            if (!TextUtils.isEmpty(str5))
 	            	localBundle.putString("macAlgorithm", str5);
-	            // onComplete fires even when an error was already sent to actionListener above.
 	            if(listener!=null){
 		            listener.onComplete(localBundle);
 	            	

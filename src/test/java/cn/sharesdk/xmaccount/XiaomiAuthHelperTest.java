@@ -86,5 +86,11 @@ public class XiaomiAuthHelperTest extends PluginTestBase {
         assertEquals("error", l.await());
         assertTrue(l.error instanceof XMAuthericationException);
         assertNull(token);
+
+        scopes = new String[]{"9"}; // no known scope id: the account service answers with an error only
+        helper("2882303761517", l = new Listener());
+        assertEquals("error", l.await());
+        assertEquals("getToken error invalid_scope", l.error.getMessage());
+        assertNull(token);
     }
 }
