@@ -148,6 +148,8 @@ public class WebShareActivity extends FakeActivity {
 							inst.sendKeyDownUpSync(KeyEvent.KEYCODE_BACK);
 						} catch (Throwable t) {
 							SSDKLog.b().a(t);
+							// Set before finish() so the onDestroy that follows skips onComplete.
+							resultFailed = true;
 							finish();
 							listener.onCancel(null, 0);
 						}
@@ -202,8 +204,8 @@ public class WebShareActivity extends FakeActivity {
 		}
 	}
 	public void onDestroy() {
-		// Every close not caused by the network check, including the back button, reports
-		// completion with action 9 and a null result.
+		// Every close not caused by the network check or a failed back-key injection, including
+		// the back button, reports completion with action 9 and a null result.
 		if(!resultFailed){
 			listener.onComplete(null, 9, null);
 		}

@@ -206,8 +206,9 @@ public class YoutubeHelper extends e{
     }
 
     /**
-     * Acts only on a 200 response. It scans the headers for the exact, case-sensitive key
-     * "Location" and starts the file upload once for each value found.
+     * On a 200 response it scans the headers for the exact, case-sensitive key "Location" and
+     * starts the file upload once for each value found; any other status is reported as an error
+     * with action 9.
      */
     private class MyHttpResponseCallback implements HttpResponseCallback{
 		
@@ -231,6 +232,8 @@ public class YoutubeHelper extends e{
 							}
 						}
 					}
+				}else if(uploadListener!=null){
+					uploadListener.onError(a_4, 9, new Throwable("upload session failed, response code "+httpConnection.getResponseCode()));
 				}
 			}
 		}
@@ -240,7 +243,7 @@ public class YoutubeHelper extends e{
      * PUTs the file stored in filePath to the session URL and logs progress through readListener.
      * The length is read again from the file, not taken from the earlier estimate. A non-empty
      * reply is parsed into a map, or an empty map if parsing gives null, and delivered with action
-     * 9; an empty reply reports nothing.
+     * 9 to the listener, if any; an empty reply reports nothing.
      */
     public void uploadContent(String url,String filePath,PlatformActionListener listener) throws Throwable{
     	ArrayList header=new ArrayList();
@@ -254,7 +257,8 @@ public class YoutubeHelper extends e{
     		HashMap<String, Object> result=new Hashon().fromJson(ret);
     		if(result==null)
     			result=new HashMap<String, Object>();
-    		listener.onComplete(a_4, 9, result);
+    		if(listener!=null)
+    			listener.onComplete(a_4, 9, result);
     	}
     }
 
@@ -297,8 +301,8 @@ public class YoutubeHelper extends e{
         shareIntent.setType("video/*");  
         PackageManager packageManager = context.getPackageManager();  
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);  
-        shareIntent.putExtra(Intent.EXTRA_TEXT, title);  
-        shareIntent.putExtra(Intent.EXTRA_TITLE, shareContent);  
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareContent);  
+        shareIntent.putExtra(Intent.EXTRA_TITLE, title);  
         shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);  
         ResolveInfo info = packageManager.resolveActivity(shareIntent, 0);  
         if (info != null) {  

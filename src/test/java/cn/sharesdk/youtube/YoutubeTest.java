@@ -82,6 +82,12 @@ public class YoutubeTest extends PluginTestBase {
         assertEquals(5000L, l.res.get("size"));
         assertEquals("Lake", ((Map<?, ?>) l.res.get("snippet")).get("title"));
         assertEquals("public", ((Map<?, ?>) l.res.get("status")).get("privacyStatus"));
+
+        helper.setAccessToken("at-expired"); // the session request is refused
+        l = new Listener();
+        helper.uploadVideo("Lake", "A day out", video.getPath(), l);
+        assertEquals("error", l.kind);
+        assertEquals(9, l.action);
     }
 
     @Test
