@@ -96,9 +96,11 @@ public class TikTokAuthShareHelper {
     }
 
     public void handleResponse(BaseResp resp) {
-        if ((resp == null) && (null != listener)) {
-            Throwable throwable = new Throwable("Tiktok Illegal redirection from external application.");
-            listener.onError(getPlatform(), Platform.ACTION_SHARE, throwable);
+        if (resp == null) {
+            if (null != listener) {
+                Throwable throwable = new Throwable("Tiktok Illegal redirection from external application.");
+                listener.onError(getPlatform(), Platform.ACTION_SHARE, throwable);
+            }
             return;
         }
         if (resp.getType() == 4) {
@@ -319,13 +321,16 @@ public class TikTokAuthShareHelper {
                 public void onResponse(HttpConnection httpCon) throws Throwable {
                     InputStream is = httpCon.getInputStream();
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    byte[] b = new byte[1024];
-                    for (int n = is.read(b); n != -1; n = is.read(b)) {
-                        baos.write(b, 0, n);
+                    try {
+                        byte[] b = new byte[1024];
+                        for (int n = is.read(b); n != -1; n = is.read(b)) {
+                            baos.write(b, 0, n);
+                        }
+                        result[0] = baos.toString("UTF-8");
+                    } finally {
+                        is.close();
+                        baos.close();
                     }
-                    result[0] = baos.toString("UTF-8");
-                    is.close();
-                    baos.close();
                 }
             });
         } catch (Throwable e) {

@@ -301,13 +301,14 @@ public class Tiktok extends Platform {
       } else {
         if (listener != null) {
            listener.onError(this, Platform.ACTION_SHARE, new Throwable("Please do setActivity"));
-           return;
         }
+        return;
       }
     } else {
 		  if (listener != null) {
 	           listener.onError(this, Platform.ACTION_SHARE, new Throwable("appkey is null"));
 		  }
+		  return;
     }
 	      ArrayList<String> pathArray=new ArrayList<String>();
           int type = params.getShareType();
@@ -434,6 +435,7 @@ public class Tiktok extends Platform {
         String captcha = String.valueOf(data.get("captcha"));
         Throwable t = new Throwable(" error_code " + error_code + " description " + description + " captcha " + captcha);
         listener.onError(this, Platform.ACTION_USER_INFOR, t);
+        return;
       }
       if (message.equals("success")) {
         HashMap<String,Object> data = (HashMap<String, Object>) params.get("data");

@@ -86,6 +86,12 @@ public class TiktokTest extends PluginTestBase {
         tiktok.share(sp);
         assertEquals("error", l.kind);
         assertEquals(1, l.results);
+
+        db.putToken("at-expired"); // the user info request answers with an error message
+        tiktok.setPlatformActionListener(l = new Listener());
+        tiktok.showUser(null);
+        assertEquals("error", l.await());
+        assertEquals(1, l.results);
     }
 
     @Test
