@@ -155,16 +155,17 @@ public class ShareActivity extends FakeActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only replies carrying this request code are reported, and only when a listener is set,
 		// but the page is closed in every case. RESULT_OK parses the reply's data string as JSON
-		// into the result map, RESULT_CANCELED is reported as completion with null data, and any
-		// other code wraps the error-description extra in a Throwable.
+		// into the result map (empty when the reply has no data intent), RESULT_CANCELED is
+		// reported as completion with null data, and any other code wraps the error-description
+		// extra, if any, in a Throwable.
 		if (LI_SDK_CROSSLINK_REQUEST_CODE == requestCode && listener != null) {
 			if (resultCode == Activity.RESULT_OK) {
 				listener.onComplete(platform, 9, new Hashon()
-						.fromJson(data.getDataString()));
+						.fromJson(data == null ? null : data.getDataString()));
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				listener.onComplete(platform, 9, null);
 			} else {
-				String name = data
+				String name = data == null ? null : data
 						.getStringExtra("com.linkedin.thirdparty.authorize.RESULT_ACTION_ERROR_DESCRIPTION");
 				listener.onError(platform, 9, new Throwable(name));
 			}

@@ -153,6 +153,7 @@ public class ShareActivity extends FakeActivity {
 							in.sendKeyDownUpSync(KeyEvent.KEYCODE_BACK);
 						} catch (Throwable t) {
 							SSDKLog.getInstance().logError(t);
+							resultFailed = true;
 							finish();
 							actionListener.onCancel(null, 0);
 						}

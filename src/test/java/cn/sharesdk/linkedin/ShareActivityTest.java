@@ -48,6 +48,13 @@ public class ShareActivityTest extends PluginTestBase {
         assertEquals("complete", l.kind);
         assertEquals(Platform.ACTION_SHARE, l.action);
         assertTrue(shell.isFinishing());
+
+        // the app answers with no data intent
+        l = show();
+        ShadowActivity s2 = shadowOf(shell().get());
+        waitFor(() -> s2.peekNextStartedActivityForResult() != null);
+        s2.receiveResult(s2.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals("complete", l.kind);
     }
 
     @Test
