@@ -106,6 +106,10 @@ public class HWOfficialAuth extends FakeActivity {
                 finish();
             } catch (Throwable t) {
                 SSDKLog.b().a("hw auht onActivityResult error" + t);
+                if (actionListener != null) {
+                    actionListener.onError(t);
+                }
+                finish();
             }
         }
     }

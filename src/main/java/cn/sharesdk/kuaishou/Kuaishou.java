@@ -204,6 +204,8 @@ public class Kuaishou extends cn.sharesdk.framework.Platform {
                     if (listener != null) {
                         listener.onError(this, Platform.ACTION_USER_INFOR, new Throwable("error_code: " + error_code + " error: " + error + " error_msg: " + error_msg));
                     }
+                } else if (listener != null) {
+                    listener.onError(this, Platform.ACTION_USER_INFOR, new Throwable("error_code: " + userInfo.get("result")));
                 }
             }
         } catch (Throwable t) {

@@ -134,6 +134,8 @@ public class KwaiAuthHelper {
                                     authorizeListener.onError(throwable);
                                 }
                             }
+                        } else if (authorizeListener != null) {
+                            authorizeListener.onError(new Throwable("Authorize token has no result: " + tokenInfo));
                         }
 
 
