@@ -216,7 +216,7 @@ public class ChatActivity extends BaseInitActivity implements EaseTitleBar.OnBac
             }
         }
         // CMD messages from other members reach onCmdMessageReceived, which reloads the readiness
-        // list.
+        // list, until onDestroy removes the listener.
         EMClient.getInstance().chatManager().addMessageListener(this);
         // Must be read before getGroupDetail, because getGroupDetail may rewrite user_type on its
         // first response.
@@ -226,6 +226,10 @@ public class ChatActivity extends BaseInitActivity implements EaseTitleBar.OnBac
             // Reads the preference again rather than the saved field, because getGroupDetail may
             // have changed it.
             if (UserTypeUtils.isUserType()) {
+                // The team's type decides below; until its detail has come the tap does nothing.
+                if (groupDetailBean == null) {
+                    return;
+                }
                 if (isBegin) {
                     // Type "2" teams skip the confirmation dialog. Other types warn first that
                     // only 90% of the ticket is returned.
@@ -347,7 +351,7 @@ public class ChatActivity extends BaseInitActivity implements EaseTitleBar.OnBac
             // the dialog shows just the leader.
             if (userStatusNewList != null && userStatusNewList.size() > 0) {
                 rvGroupList.setLayoutManager(new LinearLayoutManager(mContext));
-                mJoinGroupAdapter = new JoinGroupAdapter(R.layout.item_group_detail, userStatusNewList, groupLeader.getId());
+                mJoinGroupAdapter = new JoinGroupAdapter(R.layout.item_group_detail, userStatusNewList, groupLeader == null ? null : groupLeader.getId());
                 rvGroupList.setAdapter(mJoinGroupAdapter);
                 mJoinGroupAdapter.setOnItemClickListener((adapter, view1, position) -> {
                     Intent intent = new Intent(mContext, PersonInfoActivity.class);
@@ -358,6 +362,11 @@ public class ChatActivity extends BaseInitActivity implements EaseTitleBar.OnBac
             commonDialog.show();
         });
         tvComplete.setOnClickListener(view -> {
+            // Both dialogs work on the team detail and the leader's order; until both requests
+            // have answered the tap does nothing.
+            if (groupDetailBean == null || groupLeader == null) {
+                return;
+            }
             // A finished (state "4") type "2" team only asks yes or no. isComplete receives "2"
             // for confirm and "1" for cancel on the leader's order. Every other case opens the
             // star-rating dialog.
@@ -434,7 +443,8 @@ public class ChatActivity extends BaseInitActivity implements EaseTitleBar.OnBac
                 });
 
                 // Built before the hot tags load. completeOrder reads
-                // hotTagAdapter.getData().get(selectPos) when it sends the request.
+                // hotTagAdapter.getData().get(selectPos) when it sends the request, and an empty tag id
+                // when none has loaded.
                 hotTagAdapter = new HotTagAdapter();
                 // A new dialog starts from what it shows: five stars and the first tag.
                 score = 5;
@@ -638,7 +648,7 @@ public class ChatActivity extends BaseInitActivity implements EaseTitleBar.OnBac
      * server and on the device. The screen closes whether the server delete succeeds or fails.
      */
     private void completeOrder(String pjContent) {
-        RetrofitUtils.getService().completeOrder(new CompleteOrderReq(TextUtils.isEmpty(pjContent) ? "" : pjContent, groupLeader.getOrderId(), score, hotTagAdapter.getData().get(selectPos).getId())).enqueue(new Callback<Result<Object>>() {
+        RetrofitUtils.getService().completeOrder(new CompleteOrderReq(TextUtils.isEmpty(pjContent) ? "" : pjContent, groupLeader.getOrderId(), score, hotTagAdapter.getData().isEmpty() ? "" : hotTagAdapter.getData().get(selectPos).getId())).enqueue(new Callback<Result<Object>>() {
             @Override
             public void onResponse(Call<Result<Object>> call, Response<Result<Object>> response) {
                 if (response.code() == 200) {
@@ -729,15 +739,21 @@ public class ChatActivity extends BaseInitActivity implements EaseTitleBar.OnBac
     }
 
     /**
-     * Sends the yes/no result for a finished type "2" order. Any HTTP 200 counts as done without
-     * checking resCode, and the user then leaves the group and removes the conversation as in
-     * completeOrder.
+     * Sends the yes/no result for a finished type "2" order. On resCode "0000" the user leaves the
+     * group and removes the conversation as in completeOrder; another code shows its message.
      */
     private void isComplete(String orderNumber, String type) {
         RetrofitUtils.getService().userUpdateState(new UpdateStateReq(orderNumber, type)).enqueue(new Callback<Result<Object>>() {
             @Override
             public void onResponse(Call<Result<Object>> call, Response<Result<Object>> response) {
                 if (response.code() == 200) {
+                    if (response.body() == null) {
+                        return;
+                    }
+                    if (!"0000".equals(response.body().resCode)) {
+                        ToastUtil.show(mContext, response.body().resMsg);
+                        return;
+                    }
                     if (commonDialog != null) {
                         commonDialog.dismiss();
                     }
@@ -987,6 +1003,8 @@ public class ChatActivity extends BaseInitActivity implements EaseTitleBar.OnBac
         if (homePresenter != null) {
             homePresenter.detachView();
         }
+        // Added in initView for group chats; removing it when it was never added does nothing.
+        EMClient.getInstance().chatManager().removeMessageListener(this);
         EventBus.getDefault().unregister(this);
     }
 
@@ -1154,7 +1172,7 @@ public class ChatActivity extends BaseInitActivity implements EaseTitleBar.OnBac
         // Swaps the adapter only when the member dialog was opened before, so an open dialog shows
         // the new list.
         if (mJoinGroupAdapter != null && rvGroupList != null) {
-            mJoinGroupAdapter = new JoinGroupAdapter(R.layout.item_group_detail, userStatusList, groupLeader.getId());
+            mJoinGroupAdapter = new JoinGroupAdapter(R.layout.item_group_detail, userStatusList, groupLeader == null ? null : groupLeader.getId());
             rvGroupList.setAdapter(mJoinGroupAdapter);
         }
         boolean isBegin = false;

@@ -2,6 +2,7 @@ package com.prisato.game.ui.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,13 +24,18 @@ import com.prisato.game.utils.PreUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** Jobs 9 and 10: the group chat and rating a finished game, from ChatActivity as the hall opens it. */
 public class ChatTest extends AppTestBase {
     private String owner;
     private String orderId;
     private String groupId;
+    private ActivityController<ChatActivity> controller;
 
     @Test
     public void memberGetsReadyChatsAndQuits() throws Exception {
@@ -84,6 +90,11 @@ public class ChatTest extends AppTestBase {
     @Test
     public void memberRatesTheEndedGameWithStarsAndATag() throws Exception {
         Activity chat = playing("1", false);
+        // confirmed before the tags have come, the rating goes without a tag, which this server refuses
+        tvComplete(chat).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals("标签不存在", toast());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
         Dialog rate = rateDialog(chat);
         ViewGroup tags = rate.findViewById(R.id.flow_list);
         rate.findViewById(R.id.iv_xx2).performClick();
@@ -137,11 +148,34 @@ public class ChatTest extends AppTestBase {
         Activity chat = playing("2", true);
         assertEquals("1", PreUtils.get("user_type", ""));
         tvComplete(chat).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        // a refused answer (here the login has expired) shows why and leaves the chat as it is
+        backend.expireToken((String) PreUtils.get("token", ""));
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("登录已过期，请重新登录", toast());
+        assertFalse(chat.isFinishing());
+        assertNotNull(EMClient.getInstance().groupManager().getGroup(groupId));
+        PreUtils.put("token", backend.createUser("13800000003"));
+        confirm.findViewById(R.id.tv_confirm).performClick();
         waitFor(chat::isFinishing);
         JsonObject answer = backend.stored("confirm").get(0);
         assertEquals(orderId, answer.get("orderId").getAsString());
         assertEquals("2", answer.get("state").getAsString());
+    }
+
+    @Test
+    public void readyWaitsForTheTeamDetailAndAClosedChatStopsListening() throws Exception {
+        logIn("13800000004", false);
+        groupId = "gone-team";
+        orderId = "";
+        ChatServer.get().createGroup(groupId, "散伙队", "u" + backend.userId(pw("13900000004")));
+        Activity chat = open();
+        assertEquals("队伍不存在", toast());
+        chat.findViewById(R.id.tv_begin).performClick();
+        assertFalse(backend.requests().contains("order/user/join"));
+        controller.destroy();
+        List<?> listeners = ReflectionHelpers.getField(ChatServer.get(), "listeners");
+        assertFalse(listeners.contains(chat));
     }
 
     /**
@@ -176,7 +210,8 @@ public class ChatTest extends AppTestBase {
         EMClient.getInstance().groupManager().joinGroup(groupId);
         ChatActivity.actionStart(main, groupId, 2, "https://cdn.example/group_avatar.png");
         PreUtils.put(groupId, orderId);
-        return Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        return controller.get();
     }
 
     private void tapAndConfirm(Activity chat, int id) {
