@@ -138,7 +138,9 @@ public class GameGroupAdapter extends BaseQuickAdapter<GameGroupList, BaseViewHo
         helper.addOnClickListener(R.id.tv_close);
         GlideEngine.createGlideEngine().loadImage(mContext, item.getOriginalFileUrl(), headIcon);
         // If several config entries share the same code, the last one wins. If none match, the
-        // previous text stays, which a recycled view may still be showing.
+        // label alone is shown, as the layout has it, not a recycled view's text.
+        areaTv.setText("大区：");
+        dwNeedTv.setText("入队要求：");
         for (int i = 0; i < item.getConfigList().size(); i++) {
             if ("region".equals(item.getConfigList().get(i).getCode())) {
                 areaTv.setText("大区：" + item.getConfigList().get(i).getConfigInfo());

@@ -31,6 +31,9 @@ public class UserJoinAdapter extends BaseQuickAdapter<UserList,BaseViewHolder> {
             }else{
                 ivHead.setImageResource(R.drawable.icon_xi_wei);
             }
+        } else {
+            // An empty slot shows the seat image again, whatever a reused view showed before.
+            ((CircleImageView) helper.getView(R.id.iv_head)).setImageResource(R.drawable.icon_xi_wei);
         }
     }
 

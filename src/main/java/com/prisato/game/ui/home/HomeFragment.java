@@ -63,8 +63,8 @@ import org.greenrobot.eventbus.Subscribe;
 public class HomeFragment extends BasePresenterFragment<HomePresenter> implements HomeContract.IHomeView {
 
     /**
-     * This is the 1-based page number for getGameGroupList. Load-more increments it, and
-     * pull-to-refresh and the filters reset it to 1.
+     * This is the 1-based page number for getGameGroupList. Load-more increments it, a failed
+     * load-more takes it back, and pull-to-refresh and the filters reset it to 1.
      */
     private int page = 1;
     private int count = 10;
@@ -373,8 +373,8 @@ public class HomeFragment extends BasePresenterFragment<HomePresenter> implement
                     }
                 }
                 // The group list cached by the chat SDK is used when it is not empty. Otherwise
-                // the joined groups are fetched from the server first, and a server error is
-                // ignored, so nothing opens.
+                // the joined groups are fetched from the server first, and a server error shows
+                // its message.
                 List<EMGroup> groups = EMClient.getInstance().groupManager().getAllGroups();
                 if (groups.size() > 0) {
                     addGroup(groups, position);
@@ -387,6 +387,7 @@ public class HomeFragment extends BasePresenterFragment<HomePresenter> implement
 
                         @Override
                         public void onError(int error, String errorMsg) {
+                            BackgroundTasks.getInstance().runOnUiThread(() -> ToastUtil.show(context, errorMsg));
                         }
                     });
                 }
@@ -641,6 +642,14 @@ public class HomeFragment extends BasePresenterFragment<HomePresenter> implement
             swFresh.setRefreshing(false);
         } else {
             mGameGroupAdapter.loadMoreFail();
+            // A failed further page, not a reload of the current one: the page goes back so the
+            // footer's retry asks for it again, and the rows already loaded stay shown.
+            if (!refreshFlag) {
+                page--;
+                llLoadingView.setVisibility(View.GONE);
+                swFresh.setVisibility(View.VISIBLE);
+                return;
+            }
         }
         llLoadingView.setVisibility(View.GONE);
         swFresh.setVisibility(View.GONE);
@@ -792,10 +801,7 @@ public class HomeFragment extends BasePresenterFragment<HomePresenter> implement
 
     }
 
-    /**
-     * The click binding uses a raw resource id, not an R.id constant.
-     */
-    @OnClick(2131296722)
+    @OnClick(R.id.ll_game_view)
     void btChangeGame() {
         commonDialog = new CommonDialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, R.layout.dialog_change_game, "top");
         commonDialog.findViewById(R.id.iv_back).setOnClickListener(v -> {

@@ -100,10 +100,10 @@ public class SearchActivity extends BaseSimpleActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // onResume reloads the full history list here without the ten-entry limit from initData,
-        // and shows or hides the history block depending on whether it is empty.
+        // onResume reloads the history list with the ten-entry limit from initData, and shows or
+        // hides the history block depending on whether it is empty.
         if (null != searchHistoryAdapter) {
-            searchHistoryAdapter.setNewData(SearchRecordUtilsKt.getSearchHistoryList());
+            searchHistoryAdapter.setNewData(SearchRecordUtilsKt.getSearchHistoryList().subList(0, Math.min(10, SearchRecordUtilsKt.getSearchHistoryList().size())));
             searchFlowList.setAdapter(searchHistoryAdapter);
             if (SearchRecordUtilsKt.getSearchHistoryList().size() > 0) {
                 rlSearch.setVisibility(View.VISIBLE);

@@ -2,19 +2,23 @@ package com.prisato.game.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -24,7 +28,10 @@ import com.hyphenate.chat.EMClient;
 import com.prisato.game.AppTestBase;
 import com.prisato.game.R;
 import com.prisato.game.adapter.GameGroupAdapter;
+import com.prisato.game.adapter.UserJoinAdapter;
+import com.prisato.game.bean.UserList;
 import com.prisato.game.event.RefreshMessageEvent;
+import com.prisato.game.http.ApiUrl;
 import com.prisato.game.ui.MainActivity;
 import com.prisato.game.ui.chat.ChatActivity;
 import com.prisato.game.utils.PreUtils;
@@ -36,6 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Jobs 5-8: the hall, own teams, joining a team and search, from the main screen of a logged-in user. */
 public class HomeTest extends AppTestBase {
@@ -56,7 +66,13 @@ public class HomeTest extends AppTestBase {
         JsonObject query = backend.lastBody("order/query");
         assertEquals("1", query.get("current").getAsString());
         assertEquals("10", query.get("size").getAsString());
+        // a further page that fails keeps the rows shown, and the footer asks for it again
+        ApiUrl.API_BASE_URL = "http://127.0.0.1:1/";
         row(9);
+        waitFor(() -> screen.findViewById(R.id.ll_loading_view).getVisibility() == View.GONE);
+        assertEquals("加载失败，点击重试", ((TextView) row(10)).getText().toString());
+        ApiUrl.API_BASE_URL = backend.baseUrl();
+        click(row(10));
         waitFor(() -> rows() == 11);
         assertEquals("2", backend.lastBody("order/query").get("current").getAsString());
         assertEquals("队伍名称：车队10", text(row(10), R.id.tv_group_name));
@@ -260,6 +276,32 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> results.findViewById(R.id.ll_no_data_view).getVisibility() == View.VISIBLE);
         assertEquals("王者", backend.lastBody("order/query").get("queryLike").getAsString());
         assertEquals(View.GONE, results.findViewById(R.id.rv_game_group_list).getVisibility());
+    }
+
+    @Test
+    public void aSeatLeftEmptyShowsTheSeatImageAgain() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<UserList> users = new ArrayList<>(Arrays.asList(seat("1"), seat("2")));
+        RecyclerView seats = new RecyclerView(host);
+        seats.setLayoutManager(new LinearLayoutManager(host, LinearLayoutManager.HORIZONTAL, false));
+        seats.setItemAnimator(null);
+        seats.setAdapter(new UserJoinAdapter(R.layout.item_user_list, users));
+        host.setContentView(seats);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(R.drawable.icon_xi_wei, seatImage(seats, 1));
+        users.remove(1);
+        seats.getAdapter().notifyItemChanged(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.icon_xi_wei, seatImage(seats, 1));
+    }
+
+    private static UserList seat(String id) {
+        return new UserList("", id, "0", "玩家" + id, "", "1");
+    }
+
+    private static int seatImage(RecyclerView seats, int position) {
+        ImageView head = seats.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_head);
+        return shadowOf(head.getDrawable()).getCreatedFromResId();
     }
 
     /** Logs a new user in (a certified PW when pw) and opens the main screen on the hall. */
