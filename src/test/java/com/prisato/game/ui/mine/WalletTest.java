@@ -111,34 +111,21 @@ public class WalletTest extends MineTestBase {
         assertEquals("提现", text(orders, R.id.tv_type));
         assertEquals("-12", text(orders, R.id.tv_money));
 
-        list.scrollToPosition(rows.getItemCount() - 1);
-        waitFor(() -> rows.getData().size() == 12);
-        assertEquals("2", backend.lastBody("wallet/query").get("current").getAsString());
-        list.scrollToPosition(rows.getItemCount() - 1);
-        waitFor(() -> ((TextView) list.getChildAt(list.getChildCount() - 1)).getText().toString().equals("没有更多数据了"));
-        assertEquals(2, backend.requests().stream().filter("wallet/query"::equals).count());
-    }
-
-    @Test
-    public void orderCenterKeepsItsRecordsWhenLoadingMoreFails() throws Exception {
-        logIn(false);
-        backend.setBeans(userId, 1000);
-        for (int i = 1; i <= 12; i++) {
-            call("wallet/extract", token, "beans", String.valueOf(i), "creditedAccount", "6222020000000000");
-        }
-        openMine();
-        Activity orders = openRow(R.id.rl_order_center).get();
-        RecyclerView list = orders.findViewById(R.id.rv_order_list);
-        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        waitFor(() -> rows.getData().size() == 10);
-        ApiUrl.API_BASE_URL = "http://127.0.0.1:1/"; // the network drops
+        // a further page that fails keeps the records shown, and the footer asks for it again
+        ApiUrl.API_BASE_URL = "http://127.0.0.1:1/";
         list.scrollToPosition(rows.getItemCount() - 1);
         waitFor(() -> orders.findViewById(R.id.ll_no_data_view).getVisibility() == View.VISIBLE
                 || ((TextView) list.getChildAt(list.getChildCount() - 1)).getText().toString().equals("加载失败，点击重试"));
         assertEquals(View.GONE, orders.findViewById(R.id.ll_no_data_view).getVisibility());
         assertEquals(View.VISIBLE, orders.findViewById(R.id.sw_fresh).getVisibility());
         assertTrue(orders.findViewById(R.id.sw_fresh).isEnabled());
-        assertEquals(10, rows.getData().size());
+        ApiUrl.API_BASE_URL = backend.baseUrl();
+        click(list.getChildAt(list.getChildCount() - 1));
+        waitFor(() -> rows.getData().size() == 12);
+        assertEquals("2", backend.lastBody("wallet/query").get("current").getAsString());
+        list.scrollToPosition(rows.getItemCount() - 1);
+        waitFor(() -> ((TextView) list.getChildAt(list.getChildCount() - 1)).getText().toString().equals("没有更多数据了"));
+        assertEquals(2, backend.requests().stream().filter("wallet/query"::equals).count()); // the failed one never arrived
     }
 
     @Test
