@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 2 and 3: privacy consent and SMS login. */
+/** Privacy consent and SMS login. */
 public class LoginTest extends AppTestBase {
     private static final String PHONE = "13800138000";
 

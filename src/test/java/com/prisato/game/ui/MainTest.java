@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: main screen. */
+/** The main screen. */
 public class MainTest extends AppTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** Job 1: start and route. */
+/** Start and route. */
 public class StartTest extends AppTestBase {
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Jobs 9 and 10: the group chat and rating a finished game, from ChatActivity as the hall opens it. */
+/** The group chat and rating a finished game, from ChatActivity as the hall opens it. */
 public class ChatTest extends AppTestBase {
     private String owner;
     private String orderId;

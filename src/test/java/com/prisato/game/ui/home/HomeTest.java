@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 5-8: the hall, own teams, joining a team and search, from the main screen of a logged-in user. */
+/** The hall, own teams, joining a team and search, from the main screen of a logged-in user. */
 public class HomeTest extends AppTestBase {
     private View screen;
     private RecyclerView list;

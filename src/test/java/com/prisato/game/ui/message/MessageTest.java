@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
-/** Jobs 11 and 12: the Messages tab and the notification of a group message, from the main screen. */
+/** The Messages tab and the notification of a group message, from the main screen. */
 public class MessageTest extends AppTestBase {
     private String me;
 

@@ -11,7 +11,7 @@ import com.prisato.game.R;
 
 import org.junit.Test;
 
-/** Job 20: help and feedback. */
+/** Help and feedback. */
 public class FeedbackTest extends MineTestBase {
 
     @Test

@@ -45,7 +45,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 13–15: the Mine tab, a user's info page, editing one's basic info. */
+/** The Mine tab, a user's info page, editing one's basic info. */
 public class MineTest extends MineTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 19: the task center — share the invitation QR code to WeChat, then take the reward. */
+/** The task center — share the invitation QR code to WeChat, then take the reward. */
 public class TaskCenterTest extends MineTestBase {
 
     @Test

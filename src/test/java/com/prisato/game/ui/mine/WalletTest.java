@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 16–18: recharge, withdrawal, the order center's wallet records. */
+/** Recharge, withdrawal, the order center's wallet records. */
 public class WalletTest extends MineTestBase {
 
     @Test

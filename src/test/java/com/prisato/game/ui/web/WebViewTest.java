@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 21: the web page, opened with a url and a title as the login screen's agreement links and a web deep link open it. */
+/** The web page, opened with a url and a title as the login screen's agreement links and a web deep link open it. */
 public class WebViewTest extends AppTestBase {
 
     @Test
