@@ -76,7 +76,7 @@ public class GameGroupAdapter extends BaseQuickAdapter<GameGroupList, BaseViewHo
         TextView douziTv = helper.getView(R.id.tv_dou_zi);
         RadiusImageView headIcon = helper.getView(R.id.iv_dz_head);
         TextView updateTv = helper.getView(R.id.tv_update);
-        TextView colseTv = helper.getView(R.id.tv_close);
+        TextView closeTv = helper.getView(R.id.tv_close);
         TextView ownCreate = helper.getView(R.id.tv_own_create);
         TextView groupStatus = helper.getView(R.id.tv_group_status);
         if (item.getState() == 1) {
@@ -88,18 +88,18 @@ public class GameGroupAdapter extends BaseQuickAdapter<GameGroupList, BaseViewHo
         if ("1".equals(getGameType())) {
             if (UserTypeUtils.isUserType()) {
                 updateTv.setVisibility(View.GONE);
-                colseTv.setVisibility(View.GONE);
+                closeTv.setVisibility(View.GONE);
             } else {
                 updateTv.setVisibility(View.VISIBLE);
-                colseTv.setVisibility(View.VISIBLE);
+                closeTv.setVisibility(View.VISIBLE);
             }
         } else {
             if (UserTypeUtils.isUserType()) {
                 updateTv.setVisibility(View.VISIBLE);
-                colseTv.setVisibility(View.VISIBLE);
+                closeTv.setVisibility(View.VISIBLE);
             } else {
                 updateTv.setVisibility(View.GONE);
-                colseTv.setVisibility(View.GONE);
+                closeTv.setVisibility(View.GONE);
             }
         }
         // The logged-in user's own entry decides; members before it hide the marks, and the loop
@@ -113,13 +113,13 @@ public class GameGroupAdapter extends BaseQuickAdapter<GameGroupList, BaseViewHo
                         // is listed and marked as the homeowner.
                         if ("2".equals(getGameType())) {
                             updateTv.setVisibility(View.VISIBLE);
-                            colseTv.setVisibility(View.VISIBLE);
+                            closeTv.setVisibility(View.VISIBLE);
                         }
                     } else {
                         ownCreate.setVisibility(View.GONE);
                         if ("2".equals(getGameType())) {
                             updateTv.setVisibility(View.GONE);
-                            colseTv.setVisibility(View.GONE);
+                            closeTv.setVisibility(View.GONE);
                         }
                     }
                     break;
@@ -127,7 +127,7 @@ public class GameGroupAdapter extends BaseQuickAdapter<GameGroupList, BaseViewHo
                     ownCreate.setVisibility(View.GONE);
                     if ("2".equals(getGameType())) {
                         updateTv.setVisibility(View.GONE);
-                        colseTv.setVisibility(View.GONE);
+                        closeTv.setVisibility(View.GONE);
                     }
                 }
             }
