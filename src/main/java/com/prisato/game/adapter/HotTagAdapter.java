@@ -21,9 +21,8 @@ public class HotTagAdapter extends FlowAdapter<HotTagItem> {
     private int selectedIndex = 0;
 
     @Override
-    public View getView(ViewGroup parent, HotTagItem s, int position) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.tag_pj_item, null);
-        return inflate;
+    public View getView(ViewGroup parent, HotTagItem item, int position) {
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.tag_pj_item, null);
     }
 
 
@@ -36,16 +35,16 @@ public class HotTagAdapter extends FlowAdapter<HotTagItem> {
     }
 
     @Override
-    public void initView(final View view, final HotTagItem searchHistoryBean, final int position) {
+    public void initView(final View view, final HotTagItem item, final int position) {
         TextView textView = view.findViewById(R.id.tv_tag);
         LinearLayout ll_tag = view.findViewById(R.id.ll_tag);
         // An id of "-1" marks the add entry, which shows "+" in place of a name.
-        if ("-1".equals(searchHistoryBean.getId())) {
+        if ("-1".equals(item.getId())) {
             textView.setText("+");
         } else {
             // An empty name leaves whatever text the inflated layout already has.
-            if (!TextUtils.isEmpty(searchHistoryBean.getName())) {
-                textView.setText(searchHistoryBean.getName());
+            if (!TextUtils.isEmpty(item.getName())) {
+                textView.setText(item.getName());
             }
         }
 
@@ -55,7 +54,7 @@ public class HotTagAdapter extends FlowAdapter<HotTagItem> {
                 onItemClickListener.onItemClick(position);
             }
             // The "-1" entry asks to add a tag; any other tag becomes the highlighted one.
-            if (hotTagClickListener != null && "-1".equals(searchHistoryBean.getId())) {
+            if (hotTagClickListener != null && "-1".equals(item.getId())) {
                 hotTagClickListener.onHotTagItemAddClick(textView, position);
             } else if (hotTagClickListener != null) {
                 setSelectedIndex(position);
