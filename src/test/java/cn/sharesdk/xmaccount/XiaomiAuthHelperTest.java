@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 
 import cn.sharesdk.PluginTestBase;
+import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.framework.authorize.AuthorizeListener;
 
@@ -71,7 +72,7 @@ public class XiaomiAuthHelperTest extends PluginTestBase {
         Listener l = new Listener();
         helper("2882303761517", l);
         assertEquals("error", l.kind);
-        assertEquals(1, l.action);
+        assertEquals(Platform.ACTION_AUTHORIZING, l.action);
         assertEquals("Please use XiaoMi phone", l.error.getMessage());
 
         ShadowBuild.setManufacturer("Xiaomi");

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import cn.sharesdk.PluginTestBase;
+import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.authorize.AuthorizeListener;
 import cn.sharesdk.framework.authorize.RegisterView;
 
@@ -71,13 +72,13 @@ public class YoutubeTest extends PluginTestBase {
         Listener l = new Listener();
         helper.uploadVideo("Lake", "A day out", new File(app.getFilesDir(), "none.mp4").getPath(), l);
         assertTrue(l.error instanceof FileNotFoundException);
-        assertEquals(9, l.action);
+        assertEquals(Platform.ACTION_SHARE, l.action);
 
         File video = file("lake.mp4", 5000);
         l = new Listener();
         helper.uploadVideo("Lake", "A day out", video.getPath(), l);
         assertEquals("complete", l.kind);
-        assertEquals(9, l.action);
+        assertEquals(Platform.ACTION_SHARE, l.action);
         assertEquals("youtube#video", l.res.get("kind"));
         assertEquals(5000L, l.res.get("size"));
         assertEquals("Lake", ((Map<?, ?>) l.res.get("snippet")).get("title"));
@@ -87,7 +88,7 @@ public class YoutubeTest extends PluginTestBase {
         l = new Listener();
         helper.uploadVideo("Lake", "A day out", video.getPath(), l);
         assertEquals("error", l.kind);
-        assertEquals(9, l.action);
+        assertEquals(Platform.ACTION_SHARE, l.action);
     }
 
     @Test
@@ -114,7 +115,7 @@ public class YoutubeTest extends PluginTestBase {
         shell.get().finish();
         shell.pause().stop().destroy();
         assertEquals("complete", l.kind);
-        assertEquals(9, l.action);
+        assertEquals(Platform.ACTION_SHARE, l.action);
     }
 
     @Test
