@@ -57,7 +57,7 @@ class SplashAuthDialogFragment : BaseDialogFragment() {
 
     private fun initView(view: View) {
         val llToHome = view.findViewById<View>(R.id.ll_to_home)
-        val llTOAccept= view.findViewById<View>(R.id.ll_to_accept)
+        val llToAccept= view.findViewById<View>(R.id.ll_to_accept)
         view.findViewById<View>(R.id.tv_xie_yi).setOnClickListener {
             startActivity(Intent(activity, WebViewActivity::class.java).putExtra("url", "http://www.app.example/share/userServer.html").putExtra("title", "用户服务协议"))
         }
@@ -69,7 +69,7 @@ class SplashAuthDialogFragment : BaseDialogFragment() {
             PreUtils.put("first_install",true)
         }
 
-        llTOAccept.setOnClickListener{
+        llToAccept.setOnClickListener{
             requestPermissions( object: IPermissionCallback {
                 override fun onSuccess() {
                     startActivity(Intent(activity, GuideActivity::class.java))
@@ -121,8 +121,7 @@ class SplashAuthDialogFragment : BaseDialogFragment() {
      * one.
      */
     fun getInstance(): SplashAuthDialogFragment {
-        val fragment = SplashAuthDialogFragment()
-        return fragment
+        return SplashAuthDialogFragment()
     }
 
 
@@ -158,17 +157,17 @@ class SplashAuthDialogFragment : BaseDialogFragment() {
         // callback.
         iPermissionCallback = call
         // 1、准备一些变量
-        val temp = permissions.filter {
+        val notGranted = permissions.filter {
             // Only permissions not yet granted are requested again. If every one is already held,
             // onSuccess runs at once.
             ActivityCompat.checkSelfPermission(requireContext(), it) != PackageManager.PERMISSION_GRANTED
         }
-        var resultCode = -1
+        var resultCode = PackageManager.PERMISSION_DENIED
         // 2、判断权限是否全部授权了
-        if (temp.isNotEmpty()) {
+        if (notGranted.isNotEmpty()) {
             // 3、处理（申请权限）
             if (activity != null) {
-                val destArray = temp.toTypedArray()
+                val destArray = notGranted.toTypedArray()
                 // 请求码取当前时间，限制在 0..65535 之间
                 var code = System.currentTimeMillis().rem(2.0.pow(31).toInt()).toInt()
                 if(code >65535){
@@ -204,7 +203,7 @@ class SplashAuthDialogFragment : BaseDialogFragment() {
         // The request code is not checked. The result goes to the callback stored by the most
         // recent requestPermissions call.
         iPermissionCallback?.apply {
-            val issuccess = grantResults.run {
+            val allGranted = grantResults.run {
                 var isAllGranted = true
                 // 判断是否所有的权限都已经授予了
                 for (grant in this) {
@@ -219,7 +218,7 @@ class SplashAuthDialogFragment : BaseDialogFragment() {
                 }
                 return@run isAllGranted
             }
-            if (issuccess) {
+            if (allGranted) {
                 onSuccess()
             } else {
                 onFailed(permissions, grantResults)
