@@ -34,7 +34,7 @@ public class MyApplication extends Application {
 
     public final static String APP_ID = "YOUR_WX_APP_ID";
 
-    private static MyApplication context;
+    private static MyApplication instance;
     public static Context mContext;
 
     public boolean isSDKInit; //环信sdk是否初始化成功
@@ -46,16 +46,16 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        context = this;
+        instance = this;
         mContext = this;
         AppManager.initialize(this);
         //用户隐私协议没有点击就不初始化
         if(checkIsClickPersonalPrivacyProtection()){
-            if(initSDK(context)) {
+            if(initSDK(instance)) {
                 //debug mode, you'd better set it to false, if you want release your App officially.
                 EMClient.getInstance().setDebugMode(true);
                 //初始化EaseUI
-                initEaseUI(context);
+                initEaseUI(instance);
             }
 
             // Reports privacy consent to MobSDK; this runs only inside the consent branch, so the
@@ -78,13 +78,13 @@ public class MyApplication extends Application {
      */
     public boolean checkIsClickPersonalPrivacyProtection() {
         // 检查用户是否已同意隐私协议
-        String Constant = null;
+        String agreed = null;
         try {
-            Constant = getDiskCache("WY.GO");
+            agreed = getDiskCache("WY.GO");
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (Constant == null || !Constant.equals("true")) {
+        if (agreed == null || !agreed.equals("true")) {
             return false;
         }
         return true;
@@ -94,12 +94,12 @@ public class MyApplication extends Application {
      * Writes the value with the platform default charset to a private file named
      * "cache_<key>.data", replacing earlier content.
      */
-    public void setDiskCache(String keyStr, String vaule) throws IOException {
+    public void setDiskCache(String keyStr, String value) throws IOException {
         FileOutputStream fos = null;
         try {
             fos = openFileOutput("cache_" + keyStr + ".data",
                     MODE_PRIVATE);
-            fos.write(vaule.getBytes());
+            fos.write(value.getBytes());
             fos.flush();
         } finally {
             if (null != fos) {
@@ -166,7 +166,7 @@ public class MyApplication extends Application {
     }
 
     public static MyApplication getInstance() {
-        return context;
+        return instance;
     }
 
     @Override
@@ -217,8 +217,7 @@ public class MyApplication extends Application {
         EaseIM.getInstance().setUserProvider(new EaseUserProfileProvider() {
             @Override
             public EaseUser getUser(String username) {
-                EaseUser user = new EaseUser();
-                return user;
+                return new EaseUser();
             }
         });
         // 设置消息通知、声音、振动与扬声器的控制
