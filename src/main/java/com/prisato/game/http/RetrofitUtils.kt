@@ -1,5 +1,6 @@
 package com.prisato.game.http
 
+import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.prisato.game.http.logging.Level
@@ -32,7 +33,7 @@ object RetrofitUtils {
      * A new OkHttpClient and Retrofit are built on every getService call, so each service has its
      * own pool. That pool keeps at most 5 idle connections, each for 1 second.
      */
-    private fun newInstence(): Retrofit {
+    private fun newInstance(): Retrofit {
         mRetrofit = null
         val builder = OkHttpClient.Builder()
             .connectTimeout(35, TimeUnit.SECONDS)
@@ -53,7 +54,7 @@ object RetrofitUtils {
                 LoggingInterceptor.Builder()
                     .loggable(false)
                     .setLevel(Level.BASIC)
-                    .log(4)
+                    .log(Log.INFO)
                     .request("Request")
                     .response("Response")
                     .build()
@@ -72,27 +73,25 @@ object RetrofitUtils {
 
 
     private fun createSSLSocketFactory(): SSLSocketFactory? {
-        var sSLSocketFactory: SSLSocketFactory? = null
+        var sslSocketFactory: SSLSocketFactory? = null
         try {
             val sc: SSLContext = SSLContext.getInstance("TLS")
             // This must be the same xtm that is passed to sslSocketFactory, so that OkHttp checks
             // certificates with the manager the context was built with.
             sc.init(null, arrayOf<TrustManager>(xtm), SecureRandom())
-            sSLSocketFactory = sc.socketFactory
+            sslSocketFactory = sc.socketFactory
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
         } catch (e: KeyManagementException) {
             e.printStackTrace()
         }
-        // Null is returned if TLS setup fails, and the !! in newInstence then throws.
-        return sSLSocketFactory
+        // Null is returned if TLS setup fails, and the !! in newInstance then throws.
+        return sslSocketFactory
     }
 
     @JvmStatic
     fun getService(): ApiList {
-        val retrofit = newInstence()
-        val service = retrofit.create(ApiList::class.java)
-        return service
+        return newInstance().create(ApiList::class.java)
     }
 
     // 使用系统默认的证书校验
