@@ -131,8 +131,7 @@ abstract class HttpSubscriber<T> : Subscriber<Any> {
      */
     override fun onNext(t: Any?) {
         if (!TextUtils.isEmpty(t.toString())) {
-            val data : Gson = Gson()
-            val jsonStr = data.toJson(t)
+            val jsonStr = Gson().toJson(t)
             val result = JsonUtil.fromJson<Result<T>>(jsonStr, clazz)
             if (result != null) {
                 when (result.resCode) {
@@ -195,7 +194,7 @@ abstract class HttpSubscriber<T> : Subscriber<Any> {
         Log.e("lyh", e.message ?: e.toString())
         if (noShowToast == 0) {
             // The application context is used because mContext may be null here.
-            dealException(MyApplication.getInstance() as Context, e)
+            dealException(MyApplication.getInstance(), e)
         }
         fail()
         // The dialog is cleared after dismissing so a later onCompleted will not dismiss it again.
