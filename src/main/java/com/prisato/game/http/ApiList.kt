@@ -57,7 +57,7 @@ interface ApiList {
 
     //取消加群interface
     @POST(ApiUrl.USER_CANCEL_ORDER)
-    fun userCancelOrder(@Body userOrderStatusReq: UserJoinReq): Call<Result<Any>>
+    fun userCancelOrder(@Body userJoinReq: UserJoinReq): Call<Result<Any>>
 
     //获取玩家加入群状态
     @POST(ApiUrl.GET_ORDER_STATUS)
@@ -65,12 +65,12 @@ interface ApiList {
 
     //更新玩家加入群状态
     @POST(ApiUrl.USER_UPDATE_STATE)
-    fun userUpdateState(@Body updateUserReq: UpdateStateReq): Call<Result<Any>>
+    fun userUpdateState(@Body updateStateReq: UpdateStateReq): Call<Result<Any>>
 
     //更新文件相关
     @POST(ApiUrl.UPLOAD_IMAGE)
     fun uploadImage(
-        @Path("type") id: String,
+        @Path("type") type: String,
         @Body requestBody: RequestBody
     ): Call<Result<UploadFileBean>>
 
@@ -119,7 +119,7 @@ interface ApiList {
 
     //更新游戏群组信息
     @POST(ApiUrl.UPDATE_GAME_GROUP)
-    fun updateGameGroup(@Body createGameReq: UpdateGameReq): Observable<JsonObject>
+    fun updateGameGroup(@Body updateGameReq: UpdateGameReq): Observable<JsonObject>
 
     //查询业主群组信息
     @GET(ApiUrl.QUERY_GAME_GROUP_INFO)
