@@ -10,7 +10,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 public class ShareUtil {
 
-    public static void showWxShare(Context context, String plat, String title, String desc, Bitmap imgurl, String p_ShareUrl) {
+    public static void showWxShare(Context context, String plat, String title, String desc, Bitmap image, String shareUrl) {
         OnekeyShare oks = new OnekeyShare();
         if (plat != null) {
             oks.setPlatform(plat);
@@ -19,20 +19,20 @@ public class ShareUtil {
         oks.disableSSOWhenAuthorize();
         oks.setTitle(title);
         oks.setText(desc);
-        oks.setImageData(imgurl);
-        oks.setUrl(p_ShareUrl);
+        oks.setImageData(image);
+        oks.setUrl(shareUrl);
         oks.show(context);
     }
 
-    public static void shareWXM(String title, String shareUrl, String desc, Bitmap imgurl) {
+    public static void shareWXM(String title, String shareUrl, String desc, Bitmap image) {
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setTitle(title);//标题
         sp.setText(desc);
         if (shareUrl != null) {
             sp.setTitleUrl(shareUrl);
         }
-        if (imgurl != null) {
-            sp.setImageData(imgurl);
+        if (image != null) {
+            sp.setImageData(image);
         }
         sp.setShareType(Platform.SHARE_WEBPAGE);//设置分享类型为网页
         sp.setUrl(shareUrl);
