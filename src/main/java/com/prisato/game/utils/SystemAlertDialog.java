@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 public class SystemAlertDialog {
 
    public static void showDialog(Context mcontext, boolean cancel, String title, String msg, String ok,
-                                 String cance, DialogClickCallBack dialogClickCallBack) {
+                                 String cancelText, DialogClickCallBack dialogClickCallBack) {
         new AlertDialog.Builder(mcontext)
                 .setTitle(title)
                 .setMessage(msg)
@@ -21,7 +21,7 @@ public class SystemAlertDialog {
                         }
                     }
                 })
-                .setNegativeButton(cance, new DialogInterface.OnClickListener() {
+                .setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
