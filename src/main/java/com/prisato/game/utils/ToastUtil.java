@@ -27,7 +27,7 @@ public class ToastUtil
 				return;
 			}
 			View toastRoot = LayoutInflater.from(context).inflate(R.layout.toast_layout_custom, null);
-			TextView toastTV = (TextView) toastRoot.findViewById(R.id.toast_tv);
+			TextView toastTV = toastRoot.findViewById(R.id.toast_tv);
 			toastTV.setText(text);
 			Toast toastStart = new Toast(context);
 			toastStart.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
