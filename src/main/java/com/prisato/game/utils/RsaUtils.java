@@ -70,13 +70,13 @@ public class RsaUtils {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");//"算法/模式/补码方式"
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
             byte[] encrypted = cipher.doFinal(sSrc.getBytes("utf-8"));
-            result = conver16HexStr(encrypted);
+            result = convert16HexStr(encrypted);
         } catch (Exception e) {
         }
         return result;
     }
 
-    public static String conver16HexStr(byte[] byt) {
+    public static String convert16HexStr(byte[] byt) {
         int len = byt.length;
         StringBuffer hexString = new StringBuffer(len);
         int i = 0;
@@ -103,7 +103,7 @@ public class RsaUtils {
         return jb;
     }
 
-    public static byte[] conver16HexToByte(String hex16Str) {
+    public static byte[] convert16HexToByte(String hex16Str) {
         char[] c = hex16Str.toCharArray();
         byte[] b = new byte[c.length / 2];
         for (int i = 0; i < c.length; i = i + 2) {
