@@ -12,7 +12,7 @@ import com.prisato.game.ui.web.WebViewActivity;
  */
 public class DeepPageType {
     public static final String DEEPLINK_PATH = "/android";
-    public static final String DEEPLINK_HOST = "belargent";
+    public static final String DEEPLINK_SCHEME = "belargent";
     public static final String PAGE_WEB = "defencecigar";
 
     /**
@@ -21,7 +21,7 @@ public class DeepPageType {
      * @return true 已处理跳转, false 未处理跳转
      */
     public static boolean quickJump(Context context, Uri data) {
-        if (context == null || data == null || !DEEPLINK_HOST.equals(data.getScheme()) || !DEEPLINK_PATH.equals(data.getPath())) {
+        if (context == null || data == null || !DEEPLINK_SCHEME.equals(data.getScheme()) || !DEEPLINK_PATH.equals(data.getPath())) {
             return false;
         }
         String host = data.getHost();
