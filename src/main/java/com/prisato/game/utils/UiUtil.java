@@ -15,12 +15,12 @@ public class UiUtil {
     /**
      * 按sp单位转成int(px)
      */
-    public static int dpToInt(DisplayMetrics m, int dp)
+    public static int spToInt(DisplayMetrics m, int sp)
     {
         int px = 0;
         try
         {
-            px = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, dp, m);
+            px = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, m);
         }
         catch (Exception e)
         {
