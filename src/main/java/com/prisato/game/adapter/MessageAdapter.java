@@ -85,10 +85,10 @@ public class MessageAdapter extends BaseQuickAdapter<EMConversation, BaseViewHol
                         });
             }
         }else if (item.getType() == EMConversation.EMConversationType.ChatRoom) {
-            EMChatRoom group = EMClient.getInstance().chatroomManager().getChatRoom(conversationId);
+            EMChatRoom chatRoom = EMClient.getInstance().chatroomManager().getChatRoom(conversationId);
             // Falls back to the conversation id when the room is not cached locally or has no
             // name.
-            tv_title.setText(group != null && !TextUtils.isEmpty(group.getName()) ? group.getName() : conversationId);
+            tv_title.setText(chatRoom != null && !TextUtils.isEmpty(chatRoom.getName()) ? chatRoom.getName() : conversationId);
         }else{
             //设置对方环信ID
             tv_title.setText(conversationId);
