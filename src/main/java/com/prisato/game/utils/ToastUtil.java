@@ -29,10 +29,10 @@ public class ToastUtil
 			View toastRoot = LayoutInflater.from(context).inflate(R.layout.toast_layout_custom, null);
 			TextView toastTV = toastRoot.findViewById(R.id.toast_tv);
 			toastTV.setText(text);
-			Toast toastStart = new Toast(context);
-			toastStart.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
-			toastStart.setView(toastRoot);
-			toastStart.show();
+			Toast toast = new Toast(context);
+			toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
+			toast.setView(toastRoot);
+			toast.show();
 
 		}
 
