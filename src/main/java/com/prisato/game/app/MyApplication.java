@@ -64,8 +64,7 @@ public class MyApplication extends Application {
 
             // Installs an empty VM policy, which replaces any VM checks enabled earlier.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-                StrictMode.setVmPolicy(builder.build());
+                StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
             }
             //注册到微信
             regToWx();
@@ -181,8 +180,7 @@ public class MyApplication extends Application {
     private boolean initSDK(Context context){
         EMOptions options = initChatOptions(context);
         //推送配置
-        EMPushConfig.Builder builder = new EMPushConfig.Builder(this);
-        options.setPushConfig(builder.build());
+        options.setPushConfig(new EMPushConfig.Builder(this).build());
         isSDKInit = EaseIM.getInstance().init(context, options);
         return isSDKInit();
     }
