@@ -4,53 +4,53 @@ package com.huawei.hms.support.hwid.result;
 import android.os.Bundle;
 
 public class AuthHuaweiId {
-    private final Bundle b;
+    private final Bundle account;
 
     public AuthHuaweiId(Bundle account) {
-        b = account;
+        this.account = account;
     }
 
     public String getOpenId() {
-        return b.getString("openId");
+        return account.getString("openId");
     }
 
     public String getUid() {
-        return b.getString("uid");
+        return account.getString("uid");
     }
 
     public String getDisplayName() {
-        return b.getString("displayName");
+        return account.getString("displayName");
     }
 
     public String getAvatarUriString() {
-        return b.getString("avatarUri");
+        return account.getString("avatarUri");
     }
 
     public String getAccessToken() {
-        return b.getString("accessToken");
+        return account.getString("accessToken");
     }
 
     public String getServiceCountryCode() {
-        return b.getString("serviceCountryCode");
+        return account.getString("serviceCountryCode");
     }
 
     public String getCountryCode() {
-        return b.getString("countryCode");
+        return account.getString("countryCode");
     }
 
     public String getUnionId() {
-        return b.getString("unionId");
+        return account.getString("unionId");
     }
 
     public String getAuthorizationCode() {
-        return b.getString("authorizationCode");
+        return account.getString("authorizationCode");
     }
 
     public int getStatus() {
-        return b.getInt("status");
+        return account.getInt("status");
     }
 
     public int getGender() {
-        return b.getInt("gender", -1);
+        return account.getInt("gender", -1);
     }
 }
