@@ -271,7 +271,7 @@ public class HomeTest extends AppTestBase {
             ((TextView) search.findViewById(R.id.ed_search_content)).setText(word);
             click(search.findViewById(R.id.tv_search));
         }
-        assertEquals(java.util.Arrays.asList("王者", "和平"), SearchRecordUtilsKt.getSearchHistoryList());
+        assertEquals(Arrays.asList("王者", "和平"), SearchRecordUtilsKt.getSearchHistoryList());
         SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, nextStarted()).setup().get();
         waitFor(() -> results.findViewById(R.id.ll_no_data_view).getVisibility() == View.VISIBLE);
         assertEquals("王者", backend.lastBody("order/query").get("queryLike").getAsString());
