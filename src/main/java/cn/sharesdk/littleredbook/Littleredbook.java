@@ -102,7 +102,7 @@ public class Littleredbook extends Platform {
 	@Override
 	protected void timeline(int friendsOnly, int page, String userId) {
 		if (listener != null) {
-			listener.onCancel(this, 7);
+			listener.onCancel(this, Platform.ACTION_TIMELINE);
 		}
 	}
 
@@ -116,7 +116,7 @@ public class Littleredbook extends Platform {
 	@Override
 	protected void getFriendList(int count, int page, String cursor) {
 		if (listener != null) {
-			listener.onCancel(this, 2);
+			listener.onCancel(this, Platform.ACTION_GETTING_FRIEND_LIST);
 		}
 	}
 
@@ -157,16 +157,16 @@ public class Littleredbook extends Platform {
 				// neither set, an error asks for video params.
 				if ((shareParams.getVideoUri() != null)){
 					RouterHelper routerHelper = new RouterHelper();
-					Uri imageUri = shareParams.getVideoUri();
+					Uri videoUri = shareParams.getVideoUri();
 					routerHelper.setComponent(
 						"com.xingin.xhs", "com.xingin.xhs.routers.RouterPageActivity");
-					routerHelper.sendVideoUri(imageUri, this, listener);
+					routerHelper.sendVideoUri(videoUri, this, listener);
 				}else if ((!TextUtils.isEmpty(shareParams.getFilePath()))){
-					String imagePath = shareParams.getFilePath();
+					String videoPath = shareParams.getFilePath();
 					RouterHelper routerHelper = new RouterHelper();
 					routerHelper.setComponent(
 						"com.xingin.xhs", "com.xingin.xhs.routers.RouterPageActivity");
-					routerHelper.sendVideoPath(imagePath, this, listener);
+					routerHelper.sendVideoPath(videoPath, this, listener);
 				}else{
 					if (listener != null) {
 						Throwable throwable = new Throwable(
