@@ -1,6 +1,5 @@
 package cn.sharesdk.watermelonvideo;
 
-import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.sharesdk.framework.Platform;
@@ -63,17 +62,12 @@ public class Watermelonvideo extends Platform{
 			} else if (params.getShareType() == Platform.SHARE_VIDEO){
 				if (params.getVideoUri() != null) {
 					g helper = new g();
-					String name = "com.ss.android.article.video";
-					String clas = "com.ss.android.article.base.feature.link.AppLinkActivity";
-					helper.a(name, clas);
-					Uri videoname = params.getVideoUri();
-					helper.a(videoname, this, listener);
+					helper.a("com.ss.android.article.video", "com.ss.android.article.base.feature.link.AppLinkActivity");
+					helper.a(params.getVideoUri(), this, listener);
 				} else if (!TextUtils.isEmpty(params.getFilePath())){
 					String filepath  = params.getFilePath();
 					g helper = new g();
-					String name = "com.ss.android.article.video";
-					String clas = "com.ss.android.article.base.feature.link.AppLinkActivity";
-					helper.a(name, clas);
+					helper.a("com.ss.android.article.video", "com.ss.android.article.base.feature.link.AppLinkActivity");
 					helper.a(filepath, this, listener);
 				} else {
 					if(null != listener) {
@@ -150,7 +144,7 @@ public class Watermelonvideo extends Platform{
 		return null;
 	}
 
-	protected void doCustomerProtocol(String url, String method, int customerAction, HashMap<String, Object> values, HashMap<String, String> filePathes) {
+	protected void doCustomerProtocol(String url, String method, int customerAction, HashMap<String, Object> values, HashMap<String, String> headers) {
 		if (listener != null) {
 			listener.onCancel(Watermelonvideo.this, customerAction);
 		}
