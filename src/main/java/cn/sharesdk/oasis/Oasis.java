@@ -48,8 +48,8 @@ public class Oasis extends Platform {
         this.shareHandler = OasisHelper.getInstance(Oasis.this).createShareHandler(this.appKey);
     }
 
-    protected boolean checkAuthorize(int action, Object customCallback) {
-        return action == 9 || this.isAuthValid();
+    protected boolean checkAuthorize(int action, Object extra) {
+        return action == Platform.ACTION_SHARE || this.isAuthValid();
     }
 
     protected void doAuthorize(String[] permissions) {
@@ -60,7 +60,7 @@ public class Oasis extends Platform {
 
     protected void follow(String uid) {
         if (this.listener != null) {
-            this.listener.onCancel(this, 6);
+            this.listener.onCancel(this, Platform.ACTION_FOLLOWING_USER);
         }
     }
 
@@ -68,30 +68,29 @@ public class Oasis extends Platform {
 
 
         if (!this.isClientValid && this.listener != null) {
-            Throwable contentUri = new Throwable("oasis not install client");
-            this.listener.onError(this, 9, contentUri);
+            this.listener.onError(this, Platform.ACTION_SHARE, new Throwable("oasis not install client"));
             return;
         }
         String title = shareParams.getTitle();
         String content = shareParams.getComment();
-        Uri images = shareParams.getVideoUriOasis();
-        String image_list = shareParams.getVideoPathOasis();
-        if (images != null && !TextUtils.isEmpty(image_list)) {
-            this.shareHandler.shareVideoUri(title, content, images, this.isClientValid, new Callback() {
+        Uri videoUri = shareParams.getVideoUriOasis();
+        String videoPath = shareParams.getVideoPathOasis();
+        if (videoUri != null && !TextUtils.isEmpty(videoPath)) {
+            this.shareHandler.shareVideoUri(title, content, videoUri, this.isClientValid, new Callback() {
                 public void onFinish(int i) {
                     SSDKLog.b().a("[catch]Oasis\u5206\u4eab\u56de\u8c03\u5b98\u65b9\u63d0\u4f9b(\u5206\u4eab\u89c6\u9891uri)onFinish\uff1a " + i, new Object[0]);
                     Oasis.this.handleResult(i);
                 }
             });
-        } else if (images != null) {
-            this.shareHandler.shareVideoUri(title, content, images, this.isClientValid, new Callback() {
+        } else if (videoUri != null) {
+            this.shareHandler.shareVideoUri(title, content, videoUri, this.isClientValid, new Callback() {
                 public void onFinish(int i) {
                     SSDKLog.b().a("[catch]Oasis\u5206\u4eab\u56de\u8c03\u5b98\u65b9\u63d0\u4f9b(\u5206\u4eab\u89c6\u9891uri)onFinish\uff1a " + i, new Object[0]);
                     Oasis.this.handleResult(i);
                 }
             });
-        } else if (!TextUtils.isEmpty(image_list)) {
-            this.shareHandler.shareVideoPath(title, content, image_list, new Callback() {
+        } else if (!TextUtils.isEmpty(videoPath)) {
+            this.shareHandler.shareVideoPath(title, content, videoPath, new Callback() {
                 public void onFinish(int i) {
                     SSDKLog.b().a("[catch]Oasis\u5206\u4eab\u56de\u8c03\u5b98\u65b9\u63d0\u4f9b(\u5206\u4eab\u89c6\u9891path)onFinish\uff1a " + i, new Object[0]);
                     Oasis.this.handleResult(i);
@@ -118,11 +117,11 @@ public class Oasis extends Platform {
             }
             if (list_url != null && list_url.size() > 0) {
                 ArrayList imagePaths = new ArrayList();
-                for (int plat = 0; plat < list_url.size(); ++plat) {
+                for (int i = 0; i < list_url.size(); ++i) {
                     try {
-                        String e = BitmapHelper.downloadBitmap(MobSDK.getContext(), (String) list_url.get(plat));
-                        imagePaths.add(e);
-                        SSDKLog.b().a("[oasis\u5206\u4eab\u4e0b\u8f7d\u56fe\u7247\u5b58\u672c\u5730\u7684\u8def\u5f84]imagePath\uff1a" + e, new Object[0]);
+                        String imagePath = BitmapHelper.downloadBitmap(MobSDK.getContext(), list_url.get(i));
+                        imagePaths.add(imagePath);
+                        SSDKLog.b().a("[oasis\u5206\u4eab\u4e0b\u8f7d\u56fe\u7247\u5b58\u672c\u5730\u7684\u8def\u5f84]imagePath\uff1a" + imagePath, new Object[0]);
                     } catch (Throwable e) {
                         SSDKLog.b().a("[catch]Oasis\u5206\u4eab\u56fe\u7247\u4f20url\u73b0\u5728\u5230\u672c\u5730\uff1a " + e, new Object[0]);
                     }
@@ -139,27 +138,27 @@ public class Oasis extends Platform {
         }
     }
 
-    private void handleResult(int errorCode) {
+    private void handleResult(int resultCode) {
         if (this.listener != null) {
-            if (errorCode == this.successCode) {
+            if (resultCode == this.successCode) {
                 HashMap res = new HashMap();
-                this.listener.onComplete(this, 9, res);
+                this.listener.onComplete(this, Platform.ACTION_SHARE, res);
             }
 
-            if (errorCode == this.cancelCode) {
-                this.listener.onCancel(this, 9);
+            if (resultCode == this.cancelCode) {
+                this.listener.onCancel(this, Platform.ACTION_SHARE);
             }
 
-            if (errorCode == this.draftCode) {
+            if (resultCode == this.draftCode) {
                 HashMap res1 = new HashMap();
-                res1.put("code", Integer.valueOf(errorCode));
+                res1.put("code", Integer.valueOf(resultCode));
                 res1.put("message", "\u7528\u6237\u9009\u62e9\u4e86\u4fdd\u6301\u8349\u7a3f");
-                this.listener.onComplete(this, 9, res1);
+                this.listener.onComplete(this, Platform.ACTION_SHARE, res1);
             }
 
-            if (errorCode == this.errorCode) {
+            if (resultCode == this.errorCode) {
                 Throwable t = new Throwable(String.valueOf(this.errorCode));
-                this.listener.onError(this, 9, t);
+                this.listener.onError(this, Platform.ACTION_SHARE, t);
             }
 
         }
@@ -168,14 +167,14 @@ public class Oasis extends Platform {
 
     protected void timeline(int friendsOnly, int count, String pageInfo) {
         if (this.listener != null) {
-            this.listener.onCancel(this, 7);
+            this.listener.onCancel(this, Platform.ACTION_TIMELINE);
         }
 
     }
 
     protected void getFriendList(int count, int page, String cursor) {
         if (this.listener != null) {
-            this.listener.onCancel(this, 2);
+            this.listener.onCancel(this, Platform.ACTION_GETTING_FRIEND_LIST);
         }
 
     }
