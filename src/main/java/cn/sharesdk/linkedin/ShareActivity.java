@@ -146,7 +146,7 @@ public class ShareActivity extends FakeActivity {
 
 		} catch (Throwable t) {
 			SSDKLog.getInstance().logError(t);
-			listener.onError(platform, 9, t);
+			listener.onError(platform, Platform.ACTION_SHARE, t);
 			finish();
 		}
 	}
@@ -160,14 +160,14 @@ public class ShareActivity extends FakeActivity {
 		// extra, if any, in a Throwable.
 		if (LI_SDK_CROSSLINK_REQUEST_CODE == requestCode && listener != null) {
 			if (resultCode == Activity.RESULT_OK) {
-				listener.onComplete(platform, 9, new Hashon()
+				listener.onComplete(platform, Platform.ACTION_SHARE, new Hashon()
 						.fromJson(data == null ? null : data.getDataString()));
 			} else if (resultCode == Activity.RESULT_CANCELED) {
-				listener.onComplete(platform, 9, null);
+				listener.onComplete(platform, Platform.ACTION_SHARE, null);
 			} else {
-				String name = data == null ? null : data
+				String description = data == null ? null : data
 						.getStringExtra("com.linkedin.thirdparty.authorize.RESULT_ACTION_ERROR_DESCRIPTION");
-				listener.onError(platform, 9, new Throwable(name));
+				listener.onError(platform, Platform.ACTION_SHARE, new Throwable(description));
 			}
 		}
 		finish();
