@@ -18,6 +18,7 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.authorize.RegisterView;
 import cn.sharesdk.framework.g;
@@ -207,7 +208,7 @@ public class WebShareActivity extends FakeActivity {
 		// Every close not caused by the network check or a failed back-key injection, including
 		// the back button, reports completion with action 9 and a null result.
 		if(!resultFailed){
-			listener.onComplete(null, 9, null);
+			listener.onComplete(null, Platform.ACTION_SHARE, null);
 		}
 		if(webView!=null){
 

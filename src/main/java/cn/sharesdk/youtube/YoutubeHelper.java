@@ -69,17 +69,17 @@ public class YoutubeHelper extends e{
 		}
 	};
 	
-	private YoutubeHelper(Platform paramPlatform) {
-		super(paramPlatform);
+	private YoutubeHelper(Platform platform) {
+		super(platform);
 	}
 	/**
 	 * Double-checked locking on the volatile field; the argument matters only on the first call.
 	 */
-	public static YoutubeHelper getInstance(Platform paramPlatform){
+	public static YoutubeHelper getInstance(Platform platform){
 		if(youtubeHelper==null){
 			synchronized (YoutubeHelper.class) {
 				if(youtubeHelper==null){
-					youtubeHelper=new YoutubeHelper(paramPlatform);
+					youtubeHelper=new YoutubeHelper(platform);
 				}
 			}
 		}
@@ -134,14 +134,14 @@ public class YoutubeHelper extends e{
 	}
 	
 	
-	public void uploadVideo(String title,String description,String path,PlatformActionListener paramPlatformActionListener){
+	public void uploadVideo(String title,String description,String path,PlatformActionListener listener){
 		try{
 			// Errors while preparing the upload or sending the metadata are reported with action
 			// 9.
-			prepareUpload(path, title, description, paramPlatformActionListener);
+			prepareUpload(path, title, description, listener);
 		}catch(Throwable throwable){
-			if(paramPlatformActionListener!=null)
-			 paramPlatformActionListener.onError(a_4, 9, throwable);
+			if(listener!=null)
+			 listener.onError(a_4, Platform.ACTION_SHARE, throwable);
 		}
 	}
 	
@@ -233,7 +233,7 @@ public class YoutubeHelper extends e{
 						}
 					}
 				}else if(uploadListener!=null){
-					uploadListener.onError(a_4, 9, new Throwable("upload session failed, response code "+httpConnection.getResponseCode()));
+					uploadListener.onError(a_4, Platform.ACTION_SHARE, new Throwable("upload session failed, response code "+httpConnection.getResponseCode()));
 				}
 			}
 		}
@@ -258,7 +258,7 @@ public class YoutubeHelper extends e{
     		if(result==null)
     			result=new HashMap<String, Object>();
     		if(listener!=null)
-    			listener.onComplete(a_4, 9, result);
+    			listener.onComplete(a_4, Platform.ACTION_SHARE, result);
     	}
     }
 
