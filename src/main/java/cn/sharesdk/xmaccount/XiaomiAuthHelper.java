@@ -125,8 +125,8 @@ public class XiaomiAuthHelper implements AuthorizeHelper{
 	public void setScopes(String[] scopes){
 		this.scopes=scopes;
 	}
-	public void setPlatformActionListener(PlatformActionListener paramListener){
-		this.actionListener=paramListener;
+	public void setPlatformActionListener(PlatformActionListener listener){
+		this.actionListener=listener;
 	}
 	/**
 	 * Authorization here goes through XiaomiOAuthorize, so no web URL, listener, webview client or
@@ -192,13 +192,13 @@ public class XiaomiAuthHelper implements AuthorizeHelper{
 				}else{
 					if(actionListener!=null){
 						Throwable throwable=new Throwable("Please set ShareSDK.setActivity() first");
-						actionListener.onError(getPlatform(), 1, throwable);
+						actionListener.onError(getPlatform(), Platform.ACTION_AUTHORIZING, throwable);
 					}
 				}
 			}else{
 				if(actionListener!=null){
 					Throwable throwable=new Throwable("Please use XiaoMi phone");
-					actionListener.onError(getPlatform(), 1, throwable);
+					actionListener.onError(getPlatform(), Platform.ACTION_AUTHORIZING, throwable);
 				}
 			}
 		}catch(Throwable throwable){
@@ -206,7 +206,7 @@ public class XiaomiAuthHelper implements AuthorizeHelper{
 			// authListener is never called on this path.
 			SSDKLog.b().a("XMAccountHelper auth fail ===> "+throwable);
 			if(actionListener!=null){
-				actionListener.onError(getPlatform(), 1, throwable);
+				actionListener.onError(getPlatform(), Platform.ACTION_AUTHORIZING, throwable);
 			}
 		}
 	}
@@ -215,16 +215,16 @@ public class XiaomiAuthHelper implements AuthorizeHelper{
 	 * Blocking GET that exchanges the token for the account's openId. It returns null when the key
 	 * is missing or when the request or JSON parse fails.
 	 */
-	public String getUnionId(String paramString) {
+	public String getUnionId(String token) {
 		 ArrayList arrayList = new ArrayList();
 	     arrayList.add(new KVPair("clientId", getAppId2()));
-	     arrayList.add(new KVPair("token", paramString));
-	 	 NetworkHelper.NetworkTimeOut timeout2 = new NetworkHelper.NetworkTimeOut();
-	     timeout2.readTimout = 5000;
-	     timeout2.connectionTimeout = 5000;
+	     arrayList.add(new KVPair("token", token));
+	 	 NetworkHelper.NetworkTimeOut timeout = new NetworkHelper.NetworkTimeOut();
+	     timeout.readTimout = 5000;
+	     timeout.connectionTimeout = 5000;
 	     SSDKNetworkHelper localNetworkHelper = SSDKNetworkHelper.getInstance();
 	     try {
-	         String jsonStr = localNetworkHelper.httpGet(baseUrl+openIdAction,arrayList, null, timeout2,openIdAction,65);
+	         String jsonStr = localNetworkHelper.httpGet(baseUrl+openIdAction,arrayList, null, timeout,openIdAction,65);
 	         HashMap map = new Hashon().fromJson(jsonStr);
 	         if (map.containsKey("openId")){
 	       	  return String.valueOf(map.get("openId"));
@@ -242,13 +242,13 @@ public class XiaomiAuthHelper implements AuthorizeHelper{
 	  * returns the exception message, or null if that message is null, so callers get error text
 	  * back in place of the response body.
 	  */
-	 public String getUserInfo(String paramString1, String paramString2, String paramString3)
+	 public String getUserInfo(String token, String macKey, String macAlgorithm)
 	  {
 	      ArrayList arrayList = new ArrayList();
 	      arrayList.add(new KVPair("clientId", getAppId2()));
-	      arrayList.add(new KVPair("token", paramString1));
-	      arrayList.add(new KVPair("macKey", paramString2));
-	      arrayList.add(new KVPair("macAlgorithm", paramString3));
+	      arrayList.add(new KVPair("token", token));
+	      arrayList.add(new KVPair("macKey", macKey));
+	      arrayList.add(new KVPair("macAlgorithm", macAlgorithm));
 	      SSDKLog.b().a("XiaoMiHelper getUserInfo getAppId()===> "+getAppId2());
 	      NetworkHelper.NetworkTimeOut timeout = new NetworkHelper.NetworkTimeOut();
 	      timeout.readTimout = 5000;
@@ -267,15 +267,15 @@ public class XiaomiAuthHelper implements AuthorizeHelper{
 	      return  str;
 	  }
 	 
-	 private void handleAuthResults(XiaomiOAuthResults paramResults,AuthorizeListener listener) {
-		 	Throwable throwable1;
+	 private void handleAuthResults(XiaomiOAuthResults authResults,AuthorizeListener listener) {
+		 	Throwable throwable;
 		 	try {
-	            String errorMessage = paramResults.getErrorMessage();
+	            String errorMessage = authResults.getErrorMessage();
 	            // A non-empty error message is reported to actionListener and ends the method, so no
 	            // Bundle is built and onComplete does not fire.
 	            if (!TextUtils.isEmpty(errorMessage)) {
-	            	throwable1=new Throwable("getToken error "+ errorMessage);
-	            	actionListener.onError(platform, 1, throwable1);
+	            	throwable=new Throwable("getToken error "+ errorMessage);
+	            	actionListener.onError(platform, Platform.ACTION_AUTHORIZING, throwable);
 	            	return;
 	            }
 		 	} catch (Throwable t) {
@@ -293,35 +293,35 @@ public class XiaomiAuthHelper implements AuthorizeHelper{
 		 		}
 		 	}
 		 	try {
-	            String str1 = paramResults.getAccessToken();
-	            String str2 = paramResults.getExpiresIn();
-	            String str3 = paramResults.getScopes();
-	            String str4 = paramResults.getState();
-	            String str9 = paramResults.getTokenType();
-	            String str8 = paramResults.getMacKey();
-	            String  code=paramResults.getCode();
-	            String str5 = paramResults.getMacAlgorithm();
-	            Bundle localBundle = new Bundle();
+	            String accessToken = authResults.getAccessToken();
+	            String expiresIn = authResults.getExpiresIn();
+	            String grantedScopes = authResults.getScopes();
+	            String state = authResults.getState();
+	            String tokenType = authResults.getTokenType();
+	            String macKey = authResults.getMacKey();
+	            String  code=authResults.getCode();
+	            String macAlgorithm = authResults.getMacAlgorithm();
+	            Bundle bundle = new Bundle();
 	            // Each field is added only when non-empty; with an empty token the Bundle simply
 	            // lacks that key.
-	            if (!TextUtils.isEmpty(str1))
-	                localBundle.putString("access_token", str1);
-	            if (!TextUtils.isEmpty(str2))
-	                localBundle.putString("expires_in", str2);
-	            if (!TextUtils.isEmpty(str3))
-	            	localBundle.putString("scopes", str3);
-	            if (!TextUtils.isEmpty(str4))
-	            	localBundle.putString("state", str4);
-	            if (!TextUtils.isEmpty(str9))
-	            	localBundle.putString("tokenType", str9);
-	            if (!TextUtils.isEmpty(str8))
-	            	localBundle.putString("macKey", str8);
+	            if (!TextUtils.isEmpty(accessToken))
+	                bundle.putString("access_token", accessToken);
+	            if (!TextUtils.isEmpty(expiresIn))
+	                bundle.putString("expires_in", expiresIn);
+	            if (!TextUtils.isEmpty(grantedScopes))
+	            	bundle.putString("scopes", grantedScopes);
+	            if (!TextUtils.isEmpty(state))
+	            	bundle.putString("state", state);
+	            if (!TextUtils.isEmpty(tokenType))
+	            	bundle.putString("tokenType", tokenType);
+	            if (!TextUtils.isEmpty(macKey))
+	            	bundle.putString("macKey", macKey);
 	            if (!TextUtils.isEmpty(code))
-	            	localBundle.putString("code", code);
-	            if (!TextUtils.isEmpty(str5))
-	            	localBundle.putString("macAlgorithm", str5);
+	            	bundle.putString("code", code);
+	            if (!TextUtils.isEmpty(macAlgorithm))
+	            	bundle.putString("macAlgorithm", macAlgorithm);
 	            if(listener!=null){
-		            listener.onComplete(localBundle);
+		            listener.onComplete(bundle);
 	            	
 	            }
 			} catch (Throwable t) {
@@ -334,7 +334,7 @@ public class XiaomiAuthHelper implements AuthorizeHelper{
 
 		} 
 	 @SuppressWarnings("unchecked")
-	private <V> void executeFuture(final XiaomiOAuthFuture<V> future, final AuthorizeListener listener,final String paramString) {
+	private <V> void executeFuture(final XiaomiOAuthFuture<V> future, final AuthorizeListener listener,final String tag) {
 	        // doInBackground blocks on future.getResult on the executor's thread; onPostExecute
 	        // then runs on the main thread, where listeners are called.
 	        task = new AsyncTask<Void, Void, V>() {
@@ -355,8 +355,7 @@ public class XiaomiAuthHelper implements AuthorizeHelper{
 	            protected V fetchResult(Void... params) {
 	            	SSDKLog.b().a("waiting for Future result getting...");
 	                try {
-	                    V result = future.getResult();
-	                    return result;
+	                    return future.getResult();
 	                } catch (IOException e) {
 	                    exception = e;
 	                    return null;
@@ -378,7 +377,7 @@ public class XiaomiAuthHelper implements AuthorizeHelper{
 	                        results = (XiaomiOAuthResults) value;
 	                        	// Results are handled only for the authorize tag; any other tag
 	                        	// only stores the results and logs them.
-	                        	if(paramString.equals(authorizeAction))
+	                        	if(tag.equals(authorizeAction))
 	        					handleAuthResults(results,listener);
 	                    }
 	                	SSDKLog.b().a("XMAccount Authroize is ok:  "+value.toString());
@@ -389,9 +388,9 @@ public class XiaomiAuthHelper implements AuthorizeHelper{
 	                		// onError, both with action 1 and both on actionListener, not the
 	                		// AuthorizeListener.
 	                		if(exception instanceof OperationCanceledException){
-	                			actionListener.onCancel(getPlatform(), 1);
+	                			actionListener.onCancel(getPlatform(), Platform.ACTION_AUTHORIZING);
 	                		}else{
-	                			actionListener.onError(getPlatform(), 1, exception);
+	                			actionListener.onError(getPlatform(), Platform.ACTION_AUTHORIZING, exception);
 	                		}
 	                	}
 	                		
@@ -409,9 +408,9 @@ public class XiaomiAuthHelper implements AuthorizeHelper{
 	  * {1,3}.
 	  */
 	 private int[]  getScopeIds(){
-		 int[] scopeIds = {1, 3};
+		 int[] defaultScopeIds = {1, 3};
 		 List list=new ArrayList<String>();
-		 int[] scopeId=null;
+		 int[] scopeIds=null;
 		 if(scopes!=null&&scopes.length>0){
 			 for(int i=0;i<scopes.length;i++){
 				 // The checks run longest id first and the first substring match wins, so each
@@ -440,12 +439,12 @@ public class XiaomiAuthHelper implements AuthorizeHelper{
 				 }
 	 	    }
 			 // Sized to the matched entries, which may be fewer than scopes.length.
-			 scopeId=new int[list.size()];
+			 scopeIds=new int[list.size()];
 			 for(int i=0;i<list.size();i++){
-				 scopeId[i]=Integer.parseInt((String) list.get(i));
+				 scopeIds[i]=Integer.parseInt((String) list.get(i));
 			 }
 		 }else
-			 scopeId=scopeIds;
-		 return scopeId;
+			 scopeIds=defaultScopeIds;
+		 return scopeIds;
 	 }
 }
