@@ -75,7 +75,7 @@ public class Kuaishou extends cn.sharesdk.framework.Platform {
         try {
             if (TextUtils.isEmpty(this.appId) || TextUtils.isEmpty(appSecret)) {
                 if (listener != null) {
-                    listener.onError(this, 1, new Throwable("The params of appID or appSecret is missing !"));
+                    listener.onError(this, Platform.ACTION_AUTHORIZING, new Throwable("The params of appID or appSecret is missing !"));
                 }
                 return;
             }
@@ -84,7 +84,7 @@ public class Kuaishou extends cn.sharesdk.framework.Platform {
                 if (activity != null) {
                     KwaiAuthAPI.init(activity.getApplication());
                 } else if (listener != null) {
-                    listener.onError(this, 1, new Throwable("Please set activity by ShareSDK.setActivity()"));
+                    listener.onError(this, Platform.ACTION_AUTHORIZING, new Throwable("Please set activity by ShareSDK.setActivity()"));
                     return;
                 }
                 KwaiAuthHelper helper = KwaiAuthHelper.getInstance();
@@ -128,13 +128,13 @@ public class Kuaishou extends cn.sharesdk.framework.Platform {
                 });
             } else {
                 if (listener != null) {
-                    listener.onError(this, 1, new Throwable("no client error"));
+                    listener.onError(this, Platform.ACTION_AUTHORIZING, new Throwable("no client error"));
                 }
             }
         } catch (Throwable th) {
             SSDKLog.b().a("Kuaishou catch ", new Object[0]);
             if (listener != null) {
-                listener.onError(this, 1, th);
+                listener.onError(this, Platform.ACTION_AUTHORIZING, th);
             }
         }
     }
@@ -310,19 +310,19 @@ public class Kuaishou extends cn.sharesdk.framework.Platform {
                 } else {
                     if (listener != null) {
                         Throwable throwable = new Throwable("Please set video params");
-                        listener.onError(this, 9, throwable);
+                        listener.onError(this, Platform.ACTION_SHARE, throwable);
                     }
                 }
 
             } else {
                 if (listener != null) {
                     Throwable throwable = new Throwable("Please set shareType");
-                    listener.onError(this, 9, throwable);
+                    listener.onError(this, Platform.ACTION_SHARE, throwable);
                 }
             }
         } catch (Throwable t) {
             if (this.listener != null) {
-                listener.onError(this, 9, t);
+                listener.onError(this, Platform.ACTION_SHARE, t);
             }
         }
     }
@@ -331,14 +331,14 @@ public class Kuaishou extends cn.sharesdk.framework.Platform {
         String imagePath = shareParams.getImagePath();
         if (TextUtils.isEmpty(imagePath) && this.listener != null) {
             Throwable throwable = new Throwable("Please set imagePath");
-            this.listener.onError(this, 9, throwable);
+            this.listener.onError(this, Platform.ACTION_SHARE, throwable);
             return;
         }
         Activity activity = shareParams.getActivity();
 
         if (activity == null && this.listener != null) {
             Throwable throwable = new Throwable("Please setActivity by Platform.ShareParams class");
-            this.listener.onError(this, 9, throwable);
+            this.listener.onError(this, Platform.ACTION_SHARE, throwable);
             return;
         }
         String tag = shareParams.getTitle();
@@ -368,13 +368,13 @@ public class Kuaishou extends cn.sharesdk.framework.Platform {
         Activity activity = shareParams.getActivity();
         if (activity == null && this.listener != null) {
             Throwable throwable = new Throwable("Please setActivity by Platform.ShareParams class");
-            this.listener.onError(this, 9, throwable);
+            this.listener.onError(this, Platform.ACTION_SHARE, throwable);
             return;
         }
         String filePath = shareParams.getFilePath();
         if (TextUtils.isEmpty(filePath) && this.listener != null) {
             Throwable throwable = new Throwable("Please set video path by setFilePath");
-            this.listener.onError(this, 9, throwable);
+            this.listener.onError(this, Platform.ACTION_SHARE, throwable);
             return;
         }
         kwaiOpenAPI.addKwaiAPIEventListerer(listener);
@@ -398,31 +398,31 @@ public class Kuaishou extends cn.sharesdk.framework.Platform {
         String title = shareParams.getTitle();
         if (TextUtils.isEmpty(title) && this.listener != null) {
             Throwable throwable = new Throwable("Please set title params");
-            this.listener.onError(this, 9, throwable);
+            this.listener.onError(this, Platform.ACTION_SHARE, throwable);
             return;
         }
         String description = shareParams.getText();
         if (TextUtils.isEmpty(description) && this.listener != null) {
             Throwable throwable = new Throwable("Please set text params");
-            this.listener.onError(this, 9, throwable);
+            this.listener.onError(this, Platform.ACTION_SHARE, throwable);
             return;
         }
         String webUrl = shareParams.getUrl();
         if (TextUtils.isEmpty(webUrl) && this.listener != null) {
             Throwable throwable = new Throwable("Please set url params");
-            this.listener.onError(this, 9, throwable);
+            this.listener.onError(this, Platform.ACTION_SHARE, throwable);
             return;
         }
         Bitmap bitmap = shareParams.getImageData();
         if (bitmap == null && this.listener != null) {
             Throwable throwable = new Throwable("Please set bitmap params");
-            this.listener.onError(this, 9, throwable);
+            this.listener.onError(this, Platform.ACTION_SHARE, throwable);
             return;
         }
         Activity activity = shareParams.getActivity();
         if (activity == null && this.listener != null) {
             Throwable throwable = new Throwable("Please setActivity by Platform.ShareParams class");
-            this.listener.onError(this, 9, throwable);
+            this.listener.onError(this, Platform.ACTION_SHARE, throwable);
             return;
         }
         kwaiOpenAPI.addKwaiAPIEventListerer(listener);
