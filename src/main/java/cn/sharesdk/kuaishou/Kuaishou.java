@@ -302,10 +302,10 @@ public class Kuaishou extends cn.sharesdk.framework.Platform {
                     shareHelper.a("com.smile.gifmaker", "com.yxcorp.gifshow.activity.UriRouterActivity");
                     shareHelper.a(videoUri, this, listener);
                 } else if (!TextUtils.isEmpty(shareParams.getFilePath())) {
-                    String videoPath1 = shareParams.getFilePath();
+                    String videoPath = shareParams.getFilePath();
                     g shareHelper = new g();
                     shareHelper.a("com.smile.gifmaker", "com.yxcorp.gifshow.activity.UriRouterActivity");
-                    shareHelper.a(videoPath1, this,listener);
+                    shareHelper.a(videoPath, this,listener);
 
                 } else {
                     if (listener != null) {
@@ -436,9 +436,8 @@ public class Kuaishou extends cn.sharesdk.framework.Platform {
         req.message.description = description;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        byte[] bytes = baos.toByteArray();
 
-        req.message.thumbData = bytes;
+        req.message.thumbData = baos.toByteArray();
         kwaiOpenAPI.sendReq(req, activity);
 
     }

@@ -176,8 +176,7 @@ public class KwaiAuthHelper {
         String info = networkHelper.httpGet(url, list, "/openapi/user_info", 68);
         if (info != null) {
             Hashon hashon = new Hashon();
-            HashMap<String, Object> objectMap = hashon.fromJson(info);
-            return objectMap;
+            return hashon.fromJson(info);
         }
         return null;
     }
