@@ -252,10 +252,10 @@ public class TikTokAuthShareHelper {
         params.add(new KVPair<String>("client_secret", clientSecret));
         params.add(new KVPair<String>("code", code));
         params.add(new KVPair<String>("grant_type", "authorization_code"));
-        String type = "https://open-api.tiktok.com/oauth/access_token/";
+        String url = "https://open-api.tiktok.com/oauth/access_token/";
         String result = null;
         try {
-            result = networkHelper.httpPost(type, params, "/oauth/access_token/", 70);
+            result = networkHelper.httpPost(url, params, "/oauth/access_token/", 70);
         } catch (Throwable e) {
             SSDKLog.b().a("getAuthorizeToken Error" + e);
         }

@@ -222,17 +222,17 @@ public class Tiktok extends Platform {
 
 	              @Override
 	              public void onResponse(DH.DHResponse response) {
-	                  String activityName2 = null;
+	                  String activityName = null;
 	                  try {
 	          	        g helper = new g();
 	          	        // 优先使用TikTok客户端，未安装时再尝试musically客户端
 	          	        if(response.getPInfoForce(0) != null) {
-	          	        	activityName2 = "com.ss.android.ugc.aweme.share.SystemShareActivity";
-	          	        	helper.a("com.ss.android.ugc.trill", activityName2);
+	          	        	activityName = "com.ss.android.ugc.aweme.share.SystemShareActivity";
+	          	        	helper.a("com.ss.android.ugc.trill", activityName);
 	          	        }
-	          	      if (TextUtils.isEmpty(activityName2) && response.getPInfoForce(1) != null) {
-			              	activityName2 = "com.zhiliaoapp.musically.share.SystemShareActivity";
-			              	helper.a("com.zhiliaoapp.musically", activityName2);
+	          	      if (TextUtils.isEmpty(activityName) && response.getPInfoForce(1) != null) {
+			              	activityName = "com.zhiliaoapp.musically.share.SystemShareActivity";
+			              	helper.a("com.zhiliaoapp.musically", activityName);
 		              }
 		              if(params.getShareType()==Platform.SHARE_VIDEO){
 		                      if(TextUtils.isEmpty(params.getFilePath())){
@@ -439,12 +439,12 @@ public class Tiktok extends Platform {
       }
       if (message.equals("success")) {
         HashMap<String,Object> data = (HashMap<String, Object>) params.get("data");
-        String opdId = String.valueOf(data.get("open_id"));
+        String userOpenId = String.valueOf(data.get("open_id"));
         String unionId = String.valueOf(data.get("union_id"));
         String avatarUrl = String.valueOf(data.get("avatar_url"));
         String avatarLargeUrl = String.valueOf(data.get("avatar_large_url"));
         String displayName = String.valueOf(data.get("display_name"));
-        db.putUserId(opdId);
+        db.putUserId(userOpenId);
         db.put("union_id", unionId);
         db.put("avatar_url", avatarUrl);
         db.put("avatar_large_url", avatarLargeUrl);
