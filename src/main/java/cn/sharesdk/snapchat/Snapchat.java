@@ -356,12 +356,12 @@ public class Snapchat extends Platform {
 						}
 
 						@Override
-						public void onFailure(boolean b, int i) {
+						public void onFailure(boolean isNetworkError, int statusCode) {
 							Throwable throwable = new Throwable("get userInfor onFailure");
 							if (listener != null) {
 								listener.onError(Snapchat.this, Platform.ACTION_USER_INFOR, throwable);
 							}
-							SSDKLog.b().a("Snapchat getUserInfo failed,boolean: " + b + "int i: " + i);
+							SSDKLog.b().a("Snapchat getUserInfo failed,boolean: " + isNetworkError + "int i: " + statusCode);
 						}
 					});
 		}catch (Throwable e){
@@ -407,7 +407,7 @@ public class Snapchat extends Platform {
 	}
 
 	@Override
-	protected HashMap<String, Object> filterFriendshipInfo(int followerScount, HashMap<String, Object> resultMap) {
+	protected HashMap<String, Object> filterFriendshipInfo(int action, HashMap<String, Object> resultMap) {
 		return null;
 	}
 
@@ -417,7 +417,7 @@ public class Snapchat extends Platform {
 	}
 
 	@Override
-	protected void doCustomerProtocol(String url, String method, int connectTimeout, HashMap<String, Object> header, HashMap<String, String> params) {
+	protected void doCustomerProtocol(String url, String method, int action, HashMap<String, Object> params, HashMap<String, String> headers) {
 
 	}
 
