@@ -107,11 +107,11 @@ public class HWAccount extends Platform {
     }
 
     @Override
-    protected boolean checkAuthorize(int action, Object customInterface) {
+    protected boolean checkAuthorize(int action, Object extra) {
         if (isAuthValid()) {
             return true;
         }
-        innerAuthorize(action, customInterface);
+        innerAuthorize(action, extra);
         return false;
     }
 
