@@ -481,17 +481,17 @@ public class Tiktok extends Platform {
   }
 
   @Override
-  protected HashMap<String, Object> getFollowers(int cursor, int page, String aixin) {
+  protected HashMap<String, Object> getFollowers(int cursor, int page, String account) {
     return null;
   }
 
   @Override
-  protected HashMap<String, Object> getFollowings(int cursor, int page, String aixin) {
+  protected HashMap<String, Object> getFollowings(int cursor, int page, String account) {
     return null;
   }
 
   @Override
-  protected HashMap<String, Object> getBilaterals(int cursor, int page, String aixin) {
+  protected HashMap<String, Object> getBilaterals(int cursor, int page, String account) {
     return null;
   }
 
