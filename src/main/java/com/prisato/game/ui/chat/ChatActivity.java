@@ -86,7 +86,7 @@ public class ChatActivity extends BaseInitActivity implements EaseTitleBar.OnBac
 
     private String conversationId;
     /**
-     * True while the current user's own order state is "1" (ready). doSomethingWithUserStatusList
+     * True while the current user's own order state is "1" (ready). applyUserStatusList
      * sets it from the server list; beginJoinGame and cancelJoinGame also set it directly.
      * exitGroup leaves the IM group only while this is false.
      */
@@ -105,7 +105,7 @@ public class ChatActivity extends BaseInitActivity implements EaseTitleBar.OnBac
      * writes back the value that matches this one when the screen is left.
      */
     private boolean userType;
-    private TextView tvuUpdate;
+    private TextView tvUpdate;
 
     private HomePresenter homePresenter;
     private List<GameTypeListItem> mGameSearchList;
@@ -163,7 +163,7 @@ public class ChatActivity extends BaseInitActivity implements EaseTitleBar.OnBac
         tvBeginTotalNum = findViewById(R.id.tv_begin_total_num);
         tvComplete = findViewById(R.id.tv_complete);
         tvNoComplete = findViewById(R.id.tv_no_complete);
-        tvuUpdate = findViewById(R.id.tv_update);
+        tvUpdate = findViewById(R.id.tv_update);
         gameGroupLists = new ArrayList<>();
         // Must come before any event can arrive. onDestroy unregisters it, so the two calls stay
         // paired.
@@ -333,7 +333,7 @@ public class ChatActivity extends BaseInitActivity implements EaseTitleBar.OnBac
             if (groupLeader != null) {
                 GlideEngine.createGlideEngine().loadImage(mContext, groupLeader.getOriginalFileUrl(), ivDzHead);
             }
-            // Kept in a field so doSomethingWithUserStatusList can give this dialog's list a fresh
+            // Kept in a field so applyUserStatusList can give this dialog's list a fresh
             // adapter when new status data arrives.
             rvGroupList = commonDialog.findViewById(R.id.rv_group_list);
             if (groupLeader != null) {
@@ -543,7 +543,7 @@ public class ChatActivity extends BaseInitActivity implements EaseTitleBar.OnBac
             }
         });
         tvNoComplete.setOnClickListener(view -> pwBeginGame("4"));
-        tvuUpdate.setOnClickListener(view -> {
+        tvUpdate.setOnClickListener(view -> {
             // Reset every time the dialog opens, so a game picked in an earlier dialog is not
             // reused. -1 keeps the team's current game.
             selectGameType = -1;
@@ -908,9 +908,9 @@ public class ChatActivity extends BaseInitActivity implements EaseTitleBar.OnBac
                             // progress.
                             if (!UserTypeUtils.isUserType()) {
                                 if ("2".equals(groupDetailBean.getState())) {
-                                    tvuUpdate.setVisibility(View.GONE);
+                                    tvUpdate.setVisibility(View.GONE);
                                 } else if ("1".equals(groupDetailBean.getState())) {
-                                    tvuUpdate.setVisibility(View.VISIBLE);
+                                    tvUpdate.setVisibility(View.VISIBLE);
                                 }
                                 if ("2".equals(groupDetailBean.getType())) {
                                     homePresenter.queryGroupGame("2");
@@ -919,7 +919,7 @@ public class ChatActivity extends BaseInitActivity implements EaseTitleBar.OnBac
                                 }
                                 homePresenter.getGameTypeList("1");
                             } else {
-                                tvuUpdate.setVisibility(View.GONE);
+                                tvUpdate.setVisibility(View.GONE);
                             }
                         } else {
                             ToastUtil.show(mContext, response.body().resMsg);
@@ -1144,7 +1144,7 @@ public class ChatActivity extends BaseInitActivity implements EaseTitleBar.OnBac
                                             // reaches userList's size and the UI is not updated
                                             // for that load.
                                             if (userStatusList.size() == userList.size()) {
-                                                doSomethingWithUserStatusList(userStatusList);
+                                                applyUserStatusList(userStatusList);
                                             }
                                         }
                                     }
@@ -1166,7 +1166,7 @@ public class ChatActivity extends BaseInitActivity implements EaseTitleBar.OnBac
      * Counts members in state "1", finds the current user's entry and saves that entry's orderId
      * under conversationId. Later join, cancel, complaint and start calls read it from there.
      */
-    private void doSomethingWithUserStatusList(List<UserStatusBean> userStatusList) {
+    private void applyUserStatusList(List<UserStatusBean> userStatusList) {
         count = 0;
         userStatusNewList = userStatusList;
         // Swaps the adapter only when the member dialog was opened before, so an open dialog shows
