@@ -78,7 +78,7 @@ public class MainActivity extends BasePresenterActivity implements RadioGroup.On
      */
     private Fragment mCurrentFm;
     private HomeFragment mHomeFragment;
-    private MineFragment myMyFragment;
+    private MineFragment mMineFragment;
     private MessageFragment mMessageFragment;
 
     /**
@@ -87,8 +87,8 @@ public class MainActivity extends BasePresenterActivity implements RadioGroup.On
      */
     private int messageCount = 0;
     private EMMessageListener msgListener;
-    private String texContent;
-    private String Pic;
+    private String textContent;
+    private String pic;
 
 
     @Override
@@ -102,17 +102,17 @@ public class MainActivity extends BasePresenterActivity implements RadioGroup.On
         initView();
         // The type dialog is shown only until the user has either a stored user type or has
         // confirmed the dialog once; initFragment sets this flag and cancel clears it again.
-        boolean isSelecDailog = (boolean) PreUtils.get("is_select_dialog",false);
-        if (UserTypeUtils.isUserType() || isSelecDailog){
+        boolean isSelectDialog = (boolean) PreUtils.get("is_select_dialog",false);
+        if (UserTypeUtils.isUserType() || isSelectDialog){
             initFragment();
         }else {
             // Confirm and cancel both build the tabs; only a confirmed choice keeps the dialog
             // from asking again on the next start.
             commonDialog = new CommonDialog(mContext, R.style.DialogNoTitleStyleTranslucentBg, R.layout.dialog_user_select);
-            TextView tvPw = (TextView) commonDialog.findViewById(R.id.tv_pw);
-            TextView tvUser = (TextView) commonDialog.findViewById(R.id.tv_user);
-            TextView tvCancel = (TextView) commonDialog.findViewById(R.id.tv_cancel);
-            TextView tvConfirm = (TextView) commonDialog.findViewById(R.id.tv_confirm);
+            TextView tvPw = commonDialog.findViewById(R.id.tv_pw);
+            TextView tvUser = commonDialog.findViewById(R.id.tv_user);
+            TextView tvCancel = commonDialog.findViewById(R.id.tv_cancel);
+            TextView tvConfirm = commonDialog.findViewById(R.id.tv_confirm);
             tvPw.setOnClickListener(v -> {
                 tvPw.setBackground(getResources().getDrawable(R.drawable.shape_sex_select));
                 tvPw.setTextColor(getResources().getColor(R.color.blue));
@@ -154,7 +154,7 @@ public class MainActivity extends BasePresenterActivity implements RadioGroup.On
                 for (EMMessage emmessage : messages
                 ) {
                     // Each message is handled on the UI thread, because the listener may be called
-                    // on another thread and messageCount and texContent are shared with the UI.
+                    // on another thread and messageCount and textContent are shared with the UI.
                     BackgroundTasks.getInstance().runOnUiThread(() -> {
                                 messageCount++;
                                 // This is null for messages that are not from a known group, and
@@ -166,17 +166,17 @@ public class MainActivity extends BasePresenterActivity implements RadioGroup.On
                                     // "txt:" marker; the 4 is the length of "txt:". A body with
                                     // "txt" but no marker (a file named *.txt) goes to the branch
                                     // below.
-                                    String firsCun = toString.substring(0, toString.indexOf("txt:"));
-                                    texContent = toString.substring(firsCun.length() + 4);
+                                    String prefix = toString.substring(0, toString.indexOf("txt:"));
+                                    textContent = toString.substring(prefix.length() + 4);
                                     // Text containing both brackets gets a generic line in place
                                     // of its content.
-                                    if (texContent.contains("[") && texContent.contains("]")) {
+                                    if (textContent.contains("[") && textContent.contains("]")) {
                                         if (emGroup != null) {
                                             initSystemNotify(messageCount, emGroup.getGroupName(), "您收到了一条消息", emmessage.conversationId());
                                         }
                                     } else {
                                         if (emGroup != null) {
-                                            initSystemNotify(messageCount, emGroup.getGroupName(), texContent.replace("\"", ""), emmessage.conversationId());
+                                            initSystemNotify(messageCount, emGroup.getGroupName(), textContent.replace("\"", ""), emmessage.conversationId());
                                         }
                                     }
                                 } else {
@@ -237,11 +237,11 @@ public class MainActivity extends BasePresenterActivity implements RadioGroup.On
         // reference to a destroyed activity.
         EMClient.getInstance().chatManager().addMessageListener(msgListener);
 
-        String hx_user_id = (String) PreUtils.get("hx_user_id", "");
-        String hx_token = (String) PreUtils.get("hx_token", "");
+        String hxUserId = (String) PreUtils.get("hx_user_id", "");
+        String hxToken = (String) PreUtils.get("hx_token", "");
         // Login uses the stored id and token; if either is missing, empty strings are passed. A
         // failure is shown in a toast.
-        EMClient.getInstance().loginWithToken(hx_user_id, hx_token, new EMCallBack() {
+        EMClient.getInstance().loginWithToken(hxUserId, hxToken, new EMCallBack() {
             @Override
             public void onSuccess() {
             }
@@ -353,14 +353,14 @@ public class MainActivity extends BasePresenterActivity implements RadioGroup.On
                 mCurrentFm = mMessageFragment;
                 break;
             case R.id.rbt_mine:
-                if (!listFragments.contains(myMyFragment)) {
-                    if (myMyFragment == null) {
-                        myMyFragment = new MineFragment();
+                if (!listFragments.contains(mMineFragment)) {
+                    if (mMineFragment == null) {
+                        mMineFragment = new MineFragment();
                     }
-                    ft.add(R.id.base_layout_view, myMyFragment, myMyFragment.getClass().getSimpleName());
-                    listFragments.add(myMyFragment);
+                    ft.add(R.id.base_layout_view, mMineFragment, mMineFragment.getClass().getSimpleName());
+                    listFragments.add(mMineFragment);
                 }
-                mCurrentFm = myMyFragment;
+                mCurrentFm = mMineFragment;
                 break;
             default:
                 break;
@@ -384,30 +384,30 @@ public class MainActivity extends BasePresenterActivity implements RadioGroup.On
     }
 
     @Subscribe
-    public void onMessageSuccessEvent(EMMessage xhhcMessageEvent) {
-        Log.i("lyh===", xhhcMessageEvent.toString());
+    public void onMessageSuccessEvent(EMMessage emMessage) {
+        Log.i("lyh===", emMessage.toString());
 
-        if (xhhcMessageEvent.toString().contains("txt:")) {
+        if (emMessage.toString().contains("txt:")) {
             // This uses the same "txt:" parsing as the listener. The map that is built is never
             // passed on.
-            String firsCun = xhhcMessageEvent.toString().substring(0, xhhcMessageEvent.toString().indexOf("txt:"));
-            texContent = xhhcMessageEvent.toString().substring(firsCun.length() + 4);
+            String prefix = emMessage.toString().substring(0, emMessage.toString().indexOf("txt:"));
+            textContent = emMessage.toString().substring(prefix.length() + 4);
             Map<String, Object> map = new HashMap<>();
-            if (texContent.contains("[") && texContent.contains("]")) {
+            if (textContent.contains("[") && textContent.contains("]")) {
                 map.put("content", "[表情]");
             } else {
-                map.put("content", texContent.replace("\"", ""));
+                map.put("content", textContent.replace("\"", ""));
             }
         } else {
-            if (xhhcMessageEvent.toString().contains("remoteurl")) {
+            if (emMessage.toString().contains("remoteurl")) {
                 // The 10 is the length of "remoteurl:". The URL runs up to the last comma, so a
                 // string with no comma after the marker makes substring throw.
-                Pic = xhhcMessageEvent.toString().substring(xhhcMessageEvent.toString().indexOf("remoteurl:") + 10, xhhcMessageEvent.toString().lastIndexOf(","));
+                pic = emMessage.toString().substring(emMessage.toString().indexOf("remoteurl:") + 10, emMessage.toString().lastIndexOf(","));
                 Map<String, Object> map = new HashMap<>();
-                map.put("content", Pic);
+                map.put("content", pic);
                 // Voice bodies, detected by "amr", get type 3 and a fixed contenttime of 3; other
                 // remote files get type 2.
-                if (xhhcMessageEvent.toString().contains("amr")) {
+                if (emMessage.toString().contains("amr")) {
                     map.put("type", 3);
                     map.put("contenttime", 3);
                 } else {
@@ -420,7 +420,7 @@ public class MainActivity extends BasePresenterActivity implements RadioGroup.On
     protected void initSystemNotify(int sendid, String title, String content, String conversationId) {
         //通知栏消息
         NotificationManager manage = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // This channel uses the package name as its id and is made at high importance, since
             // the call below with the same id only updates its name and cannot raise it.
             NotificationChannel channel = new NotificationChannel(getPackageName(), "PW", NotificationManager.IMPORTANCE_HIGH);
@@ -432,7 +432,7 @@ public class MainActivity extends BasePresenterActivity implements RadioGroup.On
         // The request code is sendid, so each message gets its own PendingIntent with its own
         // conversation id and does not overwrite an older one.
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, sendid, intent, PendingIntent.FLAG_IMMUTABLE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(getPackageName(), getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
             manage.createNotificationChannel(channel);
         }
