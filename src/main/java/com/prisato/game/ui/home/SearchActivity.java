@@ -89,7 +89,7 @@ public class SearchActivity extends BaseSimpleActivity {
     }
 
     @OnClick(R.id.tv_clear)
-    void tvClear() {
+    void btClear() {
         // Clears history by writing an empty string under the same key; the list is then reloaded
         // from storage.
         PreUtils.put("user_id" + "search", "");

@@ -57,12 +57,12 @@ public class SearchActivity_ViewBinding implements Unbinder {
         target.btBack();
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_clear, "method 'tvClear'");
+    view = Utils.findRequiredView(source, R.id.tv_clear, "method 'btClear'");
     view7f090342 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.tvClear();
+        target.btClear();
       }
     });
   }
