@@ -30,7 +30,7 @@ public interface HomeContract {
     }
 
     abstract class IHomeBindModel extends BaseModel {
-         abstract  Observable<String> getGameGroupList(int size,int position,String gameId,String queryLike,String type);
+         abstract  Observable<String> getGameGroupList(int size,int current,String gameId,String queryLike,String type);
          abstract  Observable<String> getGameTypeList();
          abstract  Observable<String> createGroupGame(CreateGameReq createGameReq);
          abstract  Observable<String> updateGameOrder(UpdateGameReq updateGameReq);

@@ -12,10 +12,10 @@ import rx.Observable;
 
 public class HomeModel extends HomeContract.IHomeBindModel {
     @Override
-    Observable<String> getGameGroupList(int size, int position, String gameId, String queryLike, String type) {
+    Observable<String> getGameGroupList(int size, int current, String gameId, String queryLike, String type) {
         Map<String,String> map = new HashMap<>();
         map.put("size", String.valueOf(size));
-        map.put("current", String.valueOf(position));
+        map.put("current", String.valueOf(current));
         map.put("gameId", gameId);
         map.put("queryLike", queryLike);
         map.put("type", type);
@@ -43,9 +43,9 @@ public class HomeModel extends HomeContract.IHomeBindModel {
     }
 
     @Override
-    Observable<String> queryGroupGame(String key) {
+    Observable<String> queryGroupGame(String type) {
         Map<String,String> map = new HashMap<>();
-        map.put("type", key);
+        map.put("type", type);
         return io_main(RetrofitUtils.getService().queryGameGroupInfo(map));
     }
 }

@@ -123,8 +123,8 @@ public class HomePresenter extends RxBasePresenter<HomeContract.IHomeView> {
     /**
      * 更新游戏订单
      */
-    public void updateGameOrder(UpdateGameReq createGameReq) {
-        mRxManage.add(mHomeModel.updateGameOrder(createGameReq).subscribe(new HttpSubscriber<Object>(this, new TypeToken<Result<Object>>() {
+    public void updateGameOrder(UpdateGameReq updateGameReq) {
+        mRxManage.add(mHomeModel.updateGameOrder(updateGameReq).subscribe(new HttpSubscriber<Object>(this, new TypeToken<Result<Object>>() {
         }.getType(), false) {
             @Override
             public void success(Result<Object> mResult) {
