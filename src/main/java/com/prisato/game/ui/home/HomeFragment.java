@@ -158,8 +158,8 @@ public class HomeFragment extends BasePresenterFragment<HomePresenter> implement
         }
     }
 
-    private void setBottomDrawable(TextView tv_title, int resDrawable) {
-        tv_title.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(context, resDrawable));
+    private void setBottomDrawable(TextView textView, int resDrawable) {
+        textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, ContextCompat.getDrawable(context, resDrawable));
     }
 
     private CommonDialog commonDialog;
@@ -325,8 +325,7 @@ public class HomeFragment extends BasePresenterFragment<HomePresenter> implement
                                 if (!"1".equals(group.getUserList().get(i).getHomeowner()) && "2".equals(gameType)) {
                                     BackgroundTasks.getInstance().runOnUiThread(() -> {
                                         CommonDialog commonDialog = new CommonDialog(context, R.style.DialogNoTitleStyleTranslucentBg, R.layout.dialog_join_pw);
-                                        TextView tvConfirm = commonDialog.findViewById(R.id.tv_confirm);
-                                        tvConfirm.setOnClickListener(v -> {
+                                        commonDialog.findViewById(R.id.tv_confirm).setOnClickListener(v -> {
                                             commonDialog.dismiss();
                                         });
                                         commonDialog.findViewById(R.id.tv_cancel).setOnClickListener(v -> {
@@ -350,8 +349,7 @@ public class HomeFragment extends BasePresenterFragment<HomePresenter> implement
                                 if ("2".equals(gameType)) {
                                     BackgroundTasks.getInstance().runOnUiThread(() -> {
                                         CommonDialog commonDialog = new CommonDialog(context, R.style.DialogNoTitleStyleTranslucentBg, R.layout.dialog_join_pw);
-                                        TextView tvConfirm = commonDialog.findViewById(R.id.tv_confirm);
-                                        tvConfirm.setOnClickListener(v -> {
+                                        commonDialog.findViewById(R.id.tv_confirm).setOnClickListener(v -> {
                                             commonDialog.dismiss();
                                         });
                                         commonDialog.findViewById(R.id.tv_cancel).setOnClickListener(v -> {
