@@ -36,17 +36,17 @@ class HotTagCallback implements Callback<Result<List<HotTagItem>>> {
             chatActivity.hotTagAdapter.setOnItemClickListener(position -> {
                 if ("-1".equals(chatActivity.hotTagAdapter.getItem(position).getId())) {
                     chatActivity.tagCommonDialog = new CommonDialog(chatActivity.mContext, R.style.DialogNoTitleStyleTranslucentBg, R.layout.dialog_pj_input);
-                    TextView tv_cancel = chatActivity.tagCommonDialog.findViewById(R.id.tv_cancel);
-                    TextView tv_confirm = chatActivity.tagCommonDialog.findViewById(R.id.tv_confirm);
-                    EditText ed_tag_content = chatActivity.tagCommonDialog.findViewById(R.id.ed_tag_content);
-                    tv_confirm.setOnClickListener(view1 -> {
-                        if (TextUtils.isEmpty(ed_tag_content.getText().toString())) {
+                    TextView tvCancel = chatActivity.tagCommonDialog.findViewById(R.id.tv_cancel);
+                    TextView tvConfirm = chatActivity.tagCommonDialog.findViewById(R.id.tv_confirm);
+                    EditText edTagContent = chatActivity.tagCommonDialog.findViewById(R.id.ed_tag_content);
+                    tvConfirm.setOnClickListener(view1 -> {
+                        if (TextUtils.isEmpty(edTagContent.getText().toString())) {
                             ToastUtil.show(chatActivity.mContext, "请输入您的标签内容");
                             return;
                         }
-                        chatActivity.addHotTag(ed_tag_content.getText().toString(),position);
+                        chatActivity.addHotTag(edTagContent.getText().toString(),position);
                     });
-                    tv_cancel.setOnClickListener(view1 -> chatActivity.tagCommonDialog.dismiss());
+                    tvCancel.setOnClickListener(view1 -> chatActivity.tagCommonDialog.dismiss());
                     chatActivity.tagCommonDialog.show();
                 } else {
                     chatActivity.hotTagAdapter.setSelectedIndex(position);
