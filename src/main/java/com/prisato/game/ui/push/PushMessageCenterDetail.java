@@ -1,7 +1,5 @@
 package com.prisato.game.ui.push;
 
-import android.content.Intent;
-
 import com.prisato.game.R;
 import com.prisato.game.base.BaseInitActivity;
 import com.prisato.game.ui.chat.ChatActivity;
@@ -27,10 +25,9 @@ public class PushMessageCenterDetail extends BaseInitActivity {
      * page is only a pass-through. A missing extra passes null on to ChatActivity.
      */
     private void initView() {
-        Intent openIntent = getIntent();
         // 打开聊天页后关闭本页
         ChatActivity.actionStart(mContext,
-                openIntent.getStringExtra("EXTRA_CONVERSATION_ID"), 2, "https://resource.example/image20201103141032197754.png");
+                getIntent().getStringExtra("EXTRA_CONVERSATION_ID"), 2, "https://resource.example/image20201103141032197754.png");
         finish();
     }
 
