@@ -459,11 +459,11 @@ public class ChatActivity extends BaseInitActivity implements EaseTitleBar.OnBac
                     // runs only after that call succeeds. With a score of 3 or more, the order is
                     // completed directly.
                     if (score < 3) {
-                        tuSouCommonDialog = new CommonDialog(mContext, R.style.DialogNoTitleStyleTranslucentBg, R.layout.dialog_pj_input);
-                        TextView tvTagTitle = tuSouCommonDialog.findViewById(R.id.tv_join_title);
-                        TextView tvTagCancel = tuSouCommonDialog.findViewById(R.id.tv_cancel);
-                        TextView tvTagConfirm = tuSouCommonDialog.findViewById(R.id.tv_confirm);
-                        EditText edTagContent = tuSouCommonDialog.findViewById(R.id.ed_tag_content);
+                        tuSaoCommonDialog = new CommonDialog(mContext, R.style.DialogNoTitleStyleTranslucentBg, R.layout.dialog_pj_input);
+                        TextView tvTagTitle = tuSaoCommonDialog.findViewById(R.id.tv_join_title);
+                        TextView tvTagCancel = tuSaoCommonDialog.findViewById(R.id.tv_cancel);
+                        TextView tvTagConfirm = tuSaoCommonDialog.findViewById(R.id.tv_confirm);
+                        EditText edTagContent = tuSaoCommonDialog.findViewById(R.id.ed_tag_content);
                         tvTagTitle.setText("请输入投诉内容～");
                         edTagContent.setHint("请输入您的投诉内容");
                         tvTagConfirm.setOnClickListener(vvv -> {
@@ -473,8 +473,8 @@ public class ChatActivity extends BaseInitActivity implements EaseTitleBar.OnBac
                             }
                             userTuSao(edTagContent.getText().toString(), edContent.getText().toString());
                         });
-                        tvTagCancel.setOnClickListener(vvv -> tuSouCommonDialog.dismiss());
-                        tuSouCommonDialog.show();
+                        tvTagCancel.setOnClickListener(vvv -> tuSaoCommonDialog.dismiss());
+                        tuSaoCommonDialog.show();
                     } else {
                         completeOrder(edContent.getText().toString());
                     }
@@ -720,8 +720,8 @@ public class ChatActivity extends BaseInitActivity implements EaseTitleBar.OnBac
                 if (response.code() == 200) {
                     if (response.body() != null) {
                         if ("0000".equals(response.body().resCode)) {
-                            if (tuSouCommonDialog != null) {
-                                tuSouCommonDialog.dismiss();
+                            if (tuSaoCommonDialog != null) {
+                                tuSaoCommonDialog.dismiss();
                             }
                             completeOrder(pjContent);
                         } else {
@@ -1091,7 +1091,7 @@ public class ChatActivity extends BaseInitActivity implements EaseTitleBar.OnBac
      * Starts at 5, so confirming without tapping a star completes the order with a score of 5.
      */
     double score = 5;
-    private CommonDialog tuSouCommonDialog;
+    private CommonDialog tuSaoCommonDialog;
     int selectPos = 0;
     CommonDialog tagCommonDialog;
 
