@@ -10,32 +10,32 @@ import java.util.Arrays;
 
 public final class InitViewClickListener implements View.OnClickListener {
     public final  ChatActivity activity;
-    public final  ImageView view;
-    public final  ImageView view1;
-    public final  ImageView view2;
-    public final  ImageView view3;
-    public final  ImageView view4;
-    public final  TextView view5;
+    public final  ImageView star1;
+    public final  ImageView star2;
+    public final  ImageView star3;
+    public final  ImageView star4;
+    public final  ImageView star5;
+    public final  TextView tvConfirm;
 
-    public InitViewClickListener(ChatActivity activity, ImageView view, ImageView view1, ImageView view2,  ImageView view3,  ImageView view4,  TextView view5) {
+    public InitViewClickListener(ChatActivity activity, ImageView star1, ImageView star2, ImageView star3,  ImageView star4,  ImageView star5,  TextView tvConfirm) {
         this.activity = activity;
-        this.view = view;
-        this.view1 = view1;
-        this.view2 = view2;
-        this.view3 = view3;
-        this.view4 = view4;
-        this.view5 = view5;
+        this.star1 = star1;
+        this.star2 = star2;
+        this.star3 = star3;
+        this.star4 = star4;
+        this.star5 = star5;
+        this.tvConfirm = tvConfirm;
     }
 
     @Override
     public final void onClick(View v) {
         // As ChatActivity's star lambdas: star n lights stars 1 to n, scores n and labels confirm.
-        ImageView[] stars = {view, view1, view2, view3, view4};
+        ImageView[] stars = {star1, star2, star3, star4, star5};
         int score = Arrays.asList(stars).indexOf(v) + 1;
         for (int i = 0; i < stars.length; i++) {
             stars[i].setImageResource(i < score ? R.drawable.icon_select_xx : R.drawable.icon_unselect_xx);
         }
         activity.score = score;
-        view5.setText(score < 3 ? "投诉" : "完成");
+        tvConfirm.setText(score < 3 ? "投诉" : "完成");
     }
 }
