@@ -352,7 +352,7 @@ public class MineFragment extends BasePresenterFragment<MinePresenter> implement
                 .isPreviewImage(false)
                 .selectionMode(PictureConfig.SINGLE)
                 .freeStyleCropEnabled(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     /**
@@ -370,7 +370,7 @@ public class MineFragment extends BasePresenterFragment<MinePresenter> implement
                 .showCropGrid(false)
                 .circleDimmedLayer(true)
                 .freeStyleCropEnabled(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
 
@@ -383,7 +383,7 @@ public class MineFragment extends BasePresenterFragment<MinePresenter> implement
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> mediaList = PictureSelector.obtainMultipleResult(data);
                     if (mediaList != null) {
                         uploadFile(mediaList.get(0).getCutPath());
