@@ -25,9 +25,9 @@ public interface MineContract {
 
         void getUserBalanceFail();
 
-        void updateUserBalanceSuccess(Result<Object> mResult);
+        void updateUserInfoSuccess(Result<Object> mResult);
 
-        void updateUserBalanceFail();
+        void updateUserInfoFail();
 
     }
 

@@ -223,12 +223,12 @@ public class MineFragment extends BasePresenterFragment<MinePresenter> implement
     }
 
     @Override
-    public void updateUserBalanceSuccess(Result<Object> objectResult) {
+    public void updateUserInfoSuccess(Result<Object> objectResult) {
 
     }
 
     @Override
-    public void updateUserBalanceFail() {
+    public void updateUserInfoFail() {
 
     }
 

@@ -64,13 +64,13 @@ public class MinePresenter extends RxBasePresenter<MineContract.IMineView> {
             @Override
             public void success(Result<Object> mResult) {
                 super.success(mResult);
-                MinePresenter.this.mView.updateUserBalanceSuccess(mResult);
+                MinePresenter.this.mView.updateUserInfoSuccess(mResult);
             }
 
             @Override
             public void fail() {
                 super.fail();
-                MinePresenter.this.mView.updateUserBalanceFail();
+                MinePresenter.this.mView.updateUserInfoFail();
             }
 
             @Override

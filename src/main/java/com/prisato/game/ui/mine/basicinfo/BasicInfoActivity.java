@@ -311,11 +311,11 @@ public class BasicInfoActivity extends BasePresenterActivity<MinePresenter> impl
     }
 
     /**
-     * Despite its name, this callback is the success path of updateUserInfo. It persists the new
+     * This callback is the success path of updateUserInfo. It persists the new
      * values locally and mirrors them to the chat profile before closing.
      */
     @Override
-    public void updateUserBalanceSuccess(Result<Object> objectResult) {
+    public void updateUserInfoSuccess(Result<Object> objectResult) {
         ToastUtil.show(mContext, "修改成功");
         if (resData != null) {
             PreUtils.put("head_pic", resData.getFileId());
@@ -361,7 +361,7 @@ public class BasicInfoActivity extends BasePresenterActivity<MinePresenter> impl
     }
 
     @Override
-    public void updateUserBalanceFail() {
+    public void updateUserInfoFail() {
 
     }
 

@@ -172,12 +172,12 @@ public class PersonInfoActivity extends BasePresenterActivity<MinePresenter> imp
     }
 
     @Override
-    public void updateUserBalanceSuccess(Result<Object> objectResult) {
+    public void updateUserInfoSuccess(Result<Object> objectResult) {
 
     }
 
     @Override
-    public void updateUserBalanceFail() {
+    public void updateUserInfoFail() {
 
     }
 

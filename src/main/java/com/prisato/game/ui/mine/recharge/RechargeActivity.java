@@ -142,12 +142,12 @@ public class RechargeActivity extends BasePresenterActivity<RechargePresenter> i
     }
 
     @Override
-    public void updateUserBalanceSuccess(Result<Object> resultResult) {
+    public void updateUserInfoSuccess(Result<Object> resultResult) {
 
     }
 
     @Override
-    public void updateUserBalanceFail() {
+    public void updateUserInfoFail() {
 
     }
 

@@ -272,12 +272,12 @@ public class TaskCenterActivity extends BasePresenterActivity<TaskCenterPresente
     }
 
     @Override
-    public void updateUserBalanceSuccess(Result<Object> objectResult) {
+    public void updateUserInfoSuccess(Result<Object> objectResult) {
 
     }
 
     @Override
-    public void updateUserBalanceFail() {
+    public void updateUserInfoFail() {
 
     }
 
