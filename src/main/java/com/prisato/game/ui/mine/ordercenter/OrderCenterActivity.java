@@ -86,7 +86,7 @@ public class OrderCenterActivity extends BasePresenterActivity<OrderCenterPresen
     }
 
     private void getOrderList(boolean isDialog){
-        mPresenter.getTaskList(count,page,isDialog);
+        mPresenter.getOrderList(count,page,isDialog);
     }
 
     @Override

@@ -16,14 +16,14 @@ public class OrderCenterPresenter extends RxBasePresenter<OrderCenterContract.IO
     /**
      * isDialog is passed to HttpSubscriber with the response type Result<OrderCenterBean>.
      */
-    public void getTaskList(int size,int current,boolean isDialog){
+    public void getOrderList(int size,int current,boolean isDialog){
         mRxManage.add(mOrderCenterModel.getOrderList(size,current)
                 .subscribe(new HttpSubscriber<OrderCenterBean>(this, new TypeToken<Result<OrderCenterBean>>() {
                 }.getType(),isDialog) {
                     @Override
-                    public void success(OrderCenterBean taskListInfoList) {
+                    public void success(OrderCenterBean orderCenterList) {
                         // Only the parsed bean reaches the view, not the Result wrapper.
-                        mView.getOrderListSuccess(taskListInfoList);
+                        mView.getOrderListSuccess(orderCenterList);
                     }
 
                     @Override
