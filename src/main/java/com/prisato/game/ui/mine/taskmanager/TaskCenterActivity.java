@@ -96,11 +96,11 @@ public class TaskCenterActivity extends BasePresenterActivity<TaskCenterPresente
             Log.i("xing", "savePicture: ------------------图片为空------");
             return;
         }
-        File foder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/test");
-        if (!foder.exists()) {
-            foder.mkdirs();
+        File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/test");
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
-        File myCaptureFile = new File(foder, fileName);
+        File myCaptureFile = new File(folder, fileName);
         try {
             if (!myCaptureFile.exists()) {
                 myCaptureFile.createNewFile();
