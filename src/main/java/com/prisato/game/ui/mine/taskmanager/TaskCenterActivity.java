@@ -232,7 +232,7 @@ public class TaskCenterActivity extends BasePresenterActivity<TaskCenterPresente
      * and the bean count stay consistent.
      */
     @Override
-    public void receiveJlSuccess(Result<Object> shareInfo) {
+    public void receiveJlSuccess(Result<Object> result) {
         //刷新任务列表
         mPresenter.getTaskList();
         //刷新用户余额

@@ -22,7 +22,7 @@ public interface TaskCenterContract {
 
         void getTaskListFail();
 
-        void receiveJlSuccess(Result<Object> shareInfo);
+        void receiveJlSuccess(Result<Object> result);
 
         void receiveJlFail();
     }
