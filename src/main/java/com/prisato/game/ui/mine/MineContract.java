@@ -32,7 +32,7 @@ public interface MineContract {
     }
 
     abstract class IMineBindModel extends BaseModel {
-        abstract Observable<String> getUserInfo(String mineId);
+        abstract Observable<String> getUserInfo(String userId);
 
         abstract Observable<String> getUserBalance();
 

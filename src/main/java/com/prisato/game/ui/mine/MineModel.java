@@ -14,9 +14,9 @@ import rx.Observable;
 
 public class MineModel extends MineContract.IMineBindModel {
     @Override
-    Observable<String> getUserInfo(String mineId) {
+    Observable<String> getUserInfo(String userId) {
         Map<String, String> map = new HashMap<>();
-        map.put("userId", mineId);
+        map.put("userId", userId);
         return io_main(RetrofitUtils.getService().getUserInfo(map));
     }
 

@@ -20,7 +20,7 @@ public interface RechargeContract {
 
         void getRechargeListFail();
 
-        void userWalletRechargeSuccess(RechargePayInfo s);
+        void userWalletRechargeSuccess(RechargePayInfo rechargePayInfo);
         void userWalletRechargeFail();
     }
 
