@@ -75,10 +75,10 @@ public class LoginInputActivity extends BasePresenterActivity<LoginPresenter> im
         //尚未同意隐私政策时弹出隐私协议框
         if (!MyApplication.getInstance().checkIsClickPersonalPrivacyProtection()) {
             CommonDialog commonDialog = new CommonDialog(mContext, R.style.DialogNoTitleStyleTranslucentBg, R.layout.dialog_user_privacy);
-            TextView tvCancel = (TextView) commonDialog.findViewById(R.id.tv_cancel);
-            TextView tvConfirm = (TextView) commonDialog.findViewById(R.id.tv_confirm);
+            TextView tvCancel = commonDialog.findViewById(R.id.tv_cancel);
+            TextView tvConfirm = commonDialog.findViewById(R.id.tv_confirm);
             //协议的点击事件
-            TextView content = (TextView) commonDialog.findViewById(R.id.content);
+            TextView content = commonDialog.findViewById(R.id.content);
             SpannableStringBuilder builder = new SpannableStringBuilder(content.getText().toString());
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
