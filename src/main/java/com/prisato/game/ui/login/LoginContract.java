@@ -32,7 +32,7 @@ public interface LoginContract {
      * Each method returns an Observable of the raw response body; parsing into beans is left to
      * the presenter's HttpSubscriber.
      */
-    abstract class INowBindModel extends BaseModel {
+    abstract class ILoginBindModel extends BaseModel {
         abstract Observable<String> toLoginIn(LoginReq loginReq);
         abstract Observable<String> getSmsCode(SmsReq smsReq);
         abstract Observable<String> invitationUser(InvitationUserReq invitationUserReq);

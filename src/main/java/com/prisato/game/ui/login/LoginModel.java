@@ -11,7 +11,7 @@ import rx.Observable;
  * Each request runs through io_main, which applies the base model's thread scheduling; the result
  * is the raw response string.
  */
-public class LoginModel extends LoginContract.INowBindModel {
+public class LoginModel extends LoginContract.ILoginBindModel {
     @Override
     Observable<String> toLoginIn(LoginReq loginReq) {
         return io_main(RetrofitUtils.getService().userLogin(loginReq));
