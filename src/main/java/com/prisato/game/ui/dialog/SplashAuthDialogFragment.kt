@@ -81,7 +81,7 @@ class SplashAuthDialogFragment : BaseDialogFragment() {
                     activity?.finish()
                 }
 
-            }, *SplashActivity.readAndWriteStoragePermission)
+            }, *SplashActivity.startupPermissions)
             PreUtils.put("first_install",true)
         }
     }

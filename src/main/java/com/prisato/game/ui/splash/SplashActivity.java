@@ -31,7 +31,7 @@ public class SplashActivity extends BasePresenterActivity {
     /**
      * Public permission list. No shown code in this class requests it.
      */
-    public static String[] readAndWriteStoragePermission = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    public static String[] startupPermissions = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_CALENDAR,
             Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_PHONE_STATE};
@@ -143,9 +143,9 @@ public class SplashActivity extends BasePresenterActivity {
      * Overwrites the cached tokens with the values given, even when they came from the cache. The
      * user_id check is repeated because the cache may have changed since onFinish.
      */
-    private void goHomeApp(UserTokenBean response) {
-        PreUtils.put("token", response.getToken());
-        PreUtils.put("hx_token", response.getHxToken());
+    private void goHomeApp(UserTokenBean tokens) {
+        PreUtils.put("token", tokens.getToken());
+        PreUtils.put("hx_token", tokens.getHxToken());
         if (!TextUtils.isEmpty((String) PreUtils.get("user_id", ""))) {
             startActivity(new Intent(SplashActivity.this, MainActivity.class));
         } else {
