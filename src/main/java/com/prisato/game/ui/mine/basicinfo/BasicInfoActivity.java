@@ -458,10 +458,10 @@ public class BasicInfoActivity extends BasePresenterActivity<MinePresenter> impl
             for (int i = 0; i < gameSearchLists.size(); i++) {
                 items.add(gameSearchLists.get(i).getName());
             }
-            CharSequence[] times = items.toArray(new CharSequence[items.size()]);
+            CharSequence[] names = items.toArray(new CharSequence[items.size()]);
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
             alertDialog.setTitle("选择游戏类型");
-            alertDialog.setItems(times, (di, which) -> {
+            alertDialog.setItems(names, (di, which) -> {
                 selectGameType = which;
                 tvGameType.setText(items.get(which));
 
