@@ -42,8 +42,7 @@ public class GuideActivity extends BasePresenterActivity implements ViewPager.On
         views = new ArrayList<>();
         // Inflated with a null parent, so layout params on the root of activity_guide_three are
         // not applied.
-        View view3 = mLi.inflate(R.layout.activity_guide_three, null);
-        views.add(view3);
+        views.add(mLi.inflate(R.layout.activity_guide_three, null));
         //实例化ViewPager适配器
         vpAdapter = new ViewPagerAdapter(this, views);
 
