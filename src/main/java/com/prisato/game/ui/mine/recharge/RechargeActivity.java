@@ -91,10 +91,10 @@ public class RechargeActivity extends BasePresenterActivity<RechargePresenter> i
         });
         // Falls back to the stored phone when no user id has been saved.
         if (TextUtils.isEmpty((String) PreUtils.get("user_id", ""))) {
-            tvRechardId.setText("充值ID: " + ((String) PreUtils.get("user_phone", "")));
+            tvRechardId.setText("充值ID: " + PreUtils.get("user_phone", ""));
 
         } else {
-            tvRechardId.setText("充值ID: " + ((String) PreUtils.get("user_id", "")));
+            tvRechardId.setText("充值ID: " + PreUtils.get("user_id", ""));
 
         }
         GlideEngine.createGlideEngine().loadImage(mContext, (String) PreUtils.get("user_head", ""), ivHead);
