@@ -39,8 +39,8 @@ public class TaskCenterPresenter extends RxBasePresenter<TaskCenterContract.ITas
         mRxManage.add(mTaskCenterModel.addShareInfo(id).subscribe(new HttpSubscriber<Object>(this, new TypeToken<Result<Object>>() {
         }.getType()) {
             @Override
-            public void success(Object taskInfo) {
-                mView.addShareInfoSuccess(taskInfo);
+            public void success(Object shareInfo) {
+                mView.addShareInfoSuccess(shareInfo);
             }
 
             @Override
